@@ -1,0 +1,4 @@
+package com.ph.bean;
+
+public class SignActivitysListBean {
+}

@@ -1,0 +1,4 @@
+package com.ph.common;
+
+public class GetPrizeBean {
+}
