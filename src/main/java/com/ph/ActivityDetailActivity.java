@@ -44,6 +44,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.google.zxing.CaptureActivity;
 import com.ph.adapter.ZiXunGalleryAdapter;
 import com.ph.bean.ActivityDetailBean;
 import com.ph.bean.ActivityInfo;
@@ -845,7 +846,7 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 								url.indexOf("actid=") + 6,
 								url.indexOf("&"));
 						String txt = url.substring(url.indexOf("&txt=") + 5);
-						URLDecoder newurl = new URLDecoder();
+						URLDecoder newurl = null; // decode() is static
 						try {
 							txt = newurl.decode(txt, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
@@ -999,7 +1000,7 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 				// 编辑分享内容
 				else if (url.indexOf("pizzahut://sharecontentedit") > -1) {
 					String content = url.substring(url.indexOf("content=") + 8);
-					URLDecoder newurl = new URLDecoder();
+					URLDecoder newurl = null; // decode() is static
 					try {
 						content = newurl.decode(content, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
@@ -1061,7 +1062,7 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 						pairUserName = pairUserName.substring(0, pairUserName
 								.indexOf("&"));
 						
-						URLDecoder tempurl = new URLDecoder();
+						URLDecoder tempurl = null; // decode() is static
 						try {
 							pairUserName = tempurl.decode(pairUserName, "UTF-8");
 						} catch (UnsupportedEncodingException e) {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.zxing.CaptureActivity;
 import com.ph.adapter.StoreListShowAdapter;
 import com.ph.bean.CurrentCitySignStore;
 import com.ph.bean.SignStoreList;

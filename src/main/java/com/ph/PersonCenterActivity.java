@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.zxing.CaptureActivity;
 import com.ph.bean.PersonCenterBean;
 import com.ph.bean.UpdateVersionBean;
 import com.ph.common.NetHeaderHelper;

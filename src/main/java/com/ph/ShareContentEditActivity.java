@@ -677,7 +677,7 @@ public class ShareContentEditActivity extends PizzaHutBaseActivity {
 		if (date.getDataString() != null) {
 			String dataString = date.getDataString();
 			content = dataString.substring(dataString.indexOf("content=") + 8);
-			URLDecoder urlDecoder = new URLDecoder();
+			URLDecoder urlDecoder = null; // decode() is static
 			try {
 				content = urlDecoder.decode(content, "UTF-8");
 			} catch (UnsupportedEncodingException e) {

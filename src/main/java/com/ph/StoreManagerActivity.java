@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.zxing.CaptureActivity;
 import com.ph.common.Constant;
 import com.ph.common.PizzaHutBaseActivity;
 import com.ph.common.Utils;
@@ -202,7 +203,7 @@ public class StoreManagerActivity extends PizzaHutBaseActivity{
 					if(url.indexOf("actid=")>-1){
 						String actId = url.substring(url.indexOf("actid=")+6,url.indexOf("&"));
 						String txt = url.substring(url.indexOf("&txt=")+5);
-						URLDecoder urlDecoder = new URLDecoder();
+						URLDecoder urlDecoder = null; // decode() is static
 						try {
 							txt = urlDecoder.decode(txt, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
@@ -319,7 +320,7 @@ public class StoreManagerActivity extends PizzaHutBaseActivity{
 				//零售食客晒图
 				if(url.indexOf("pizzahut://sharecontentedit")>-1){
 					String content = url.substring(url.indexOf("content=")+8);
-					URLDecoder urlDecoder = new URLDecoder();
+					URLDecoder urlDecoder = null; // decode() is static
 					try {
 						content = urlDecoder.decode(content, "UTF-8");
 					} catch (UnsupportedEncodingException e) {

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.zxing.CaptureActivity;
 import com.ph.bean.JSUserInfoBean;
 import com.ph.bean.ShareLimitWithCouponBean;
 import com.ph.common.Constant;
@@ -247,7 +248,7 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 					{
 						String actId = url.substring(url.indexOf("actid=")+6, url.indexOf("&"));
 						String txt = url.substring(url.indexOf("&txt=")+5);
-						URLDecoder urlcode = new URLDecoder();
+						URLDecoder urlcode = null; // decode() is static
 						try {
 							txt = urlcode.decode(txt, "UTF-8");
 						} catch (UnsupportedEncodingException e1) {
@@ -387,7 +388,7 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 				else if(url.indexOf("pizzahut://sharecontentedit") > -1) 
 				{
 					String content = url.substring(url.indexOf("content=")+8);
-					URLDecoder urlcode = new URLDecoder();
+					URLDecoder urlcode = null; // decode() is static
 					try {
 						content = urlcode.decode(content, "UTF-8");
 					} catch (UnsupportedEncodingException e1) {
@@ -452,7 +453,7 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 						pairUserName = url.substring(url.indexOf("pairusername=")+13);
 						pairUserId = pairUserName.substring(pairUserName.indexOf("&pairuserid=")+12);
 						pairUserName = pairUserName.substring(0,pairUserName.indexOf("&"));
-						URLDecoder urlcode = new URLDecoder();
+						URLDecoder urlcode = null; // decode() is static
 						try {
 							pairUserName = urlcode.decode(pairUserName, "UTF-8");
 						} catch (UnsupportedEncodingException e1) {

@@ -100,44 +100,44 @@ public class MySignAdapter extends BaseAdapter {
 		holder.pic03.setVisibility(View.GONE);
 		if (signImageListSize == 1) {
 			// A URL of zero or one character leaves that picture hidden.
-			if (imglisy[0].getImageUrl().length() > 1) {
+			if (imglisy[0].getImgUrl().length() > 1) {
 				activity.bitmapHelper.display(holder.pic01, imglisy[0]
-						.getImageUrl());
+						.getImgUrl());
 				holder.pic01.setBackgroundResource(R.anim.pic_loading_bg);
 				holder.pic01.setVisibility(View.VISIBLE);
 			}
 		} else if (signImageListSize == 2) {
-			if (imglisy[0].getImageUrl().length() > 1) {
+			if (imglisy[0].getImgUrl().length() > 1) {
 				activity.bitmapHelper.display(holder.pic01, imglisy[0]
-						.getImageUrl());
+						.getImgUrl());
 				holder.pic01.setBackgroundResource(R.anim.pic_loading_bg);
 				holder.pic01.setVisibility(View.VISIBLE);
 			}
 
-			if (imglisy[1].getImageUrl().length() > 1) {
+			if (imglisy[1].getImgUrl().length() > 1) {
 				activity.bitmapHelper.display(holder.pic02, imglisy[1]
-						.getImageUrl());
+						.getImgUrl());
 				holder.pic02.setBackgroundResource(R.anim.pic_loading_bg);
 				holder.pic02.setVisibility(View.VISIBLE);
 			}
 		} else if (signImageListSize == 3) {
-			if (imglisy[0].getImageUrl().length() > 1) {
+			if (imglisy[0].getImgUrl().length() > 1) {
 				activity.bitmapHelper.display(holder.pic01, imglisy[0]
-						.getImageUrl());
+						.getImgUrl());
 				holder.pic01.setBackgroundResource(R.anim.pic_loading_bg);
 				holder.pic01.setVisibility(View.VISIBLE);
 			}
 
-			if (imglisy[1].getImageUrl().length() > 1) {
+			if (imglisy[1].getImgUrl().length() > 1) {
 				activity.bitmapHelper.display(holder.pic02, imglisy[1]
-						.getImageUrl());
+						.getImgUrl());
 				holder.pic02.setBackgroundResource(R.anim.pic_loading_bg);
 				holder.pic02.setVisibility(View.VISIBLE);
 			}
 
-			if (imglisy[2].getImageUrl().length() > 1) {
+			if (imglisy[2].getImgUrl().length() > 1) {
 				activity.bitmapHelper.display(holder.pic03, imglisy[2]
-						.getImageUrl());
+						.getImgUrl());
 				holder.pic03.setBackgroundResource(R.anim.pic_loading_bg);
 				holder.pic03.setVisibility(View.VISIBLE);
 			}
@@ -149,21 +149,21 @@ public class MySignAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				showDialog(imglisy[0].getImageUrl());
+				showDialog(imglisy[0].getImgUrl());
 			}
 		});
 		holder.pic02.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showDialog(imglisy[1].getImageUrl());
+				showDialog(imglisy[1].getImgUrl());
 			}
 		});
 		holder.pic03.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showDialog(imglisy[2].getImageUrl());
+				showDialog(imglisy[2].getImgUrl());
 			}
 		});
 		holder.name.setText(mySignList.get(position).getSignPerson());

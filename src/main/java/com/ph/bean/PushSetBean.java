@@ -1,4 +1,5 @@
 package com.ph.bean;
 
 public class PushSetBean {
+
 }

@@ -1,4 +1,16 @@
 package com.ph.bean;
 
-public class StoreActivityIcons {
+import java.io.Serializable;
+
+public class StoreActivityIcons implements Serializable {
+
+	private String iconUrl;
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
 }

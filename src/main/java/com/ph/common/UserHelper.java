@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ph.bean.UserGroudInfo;
+import com.yek.android.tools.MD5Tools;
 
 /**
  * 用户的本地存储 暂时用sharedPreference写入xml文件

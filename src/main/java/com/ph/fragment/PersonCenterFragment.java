@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ph.CaptureActivity;
+import com.google.zxing.CaptureActivity;
 import com.ph.CarePizzaHutActivity;
 import com.ph.ClauseActivity;
 import com.ph.CompleteInfoActivity;

@@ -2,7 +2,7 @@ package com.ph.nethelper;
 
 import android.app.Activity;
 
-import com.ph.CaptureActivity;
+import com.google.zxing.CaptureActivity;
 import com.ph.R;
 import com.ph.bean.SignFromStoreDetail;
 import com.ph.common.UserHelper;

@@ -65,10 +65,10 @@ public class JPushRecevier extends BroadcastReceiver {
 			builder.setContentText(content);
 			builder.setSmallIcon(R.drawable.ic_launcher);
 			// 静音处理
-			builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
+			builder.setDefaults(android.app.Notification.DEFAULT_LIGHTS);
 			builder.setAutoCancel(true);
 
-			TaskStackBuilder tsBuilder = TaskStackBuilder.create(context);
+			TaskStackBuilder tsBuilder = TaskStackBuilder.from(context);
 			tsBuilder.addParentStack(CordovaApp.class);
 			Intent intent2 = new Intent(context, CordovaApp.class);
 			intent2.putExtra("url", msg);
@@ -78,7 +78,7 @@ public class JPushRecevier extends BroadcastReceiver {
 			PendingIntent resultPendingIntent = tsBuilder.getPendingIntent(0,
 					PendingIntent.FLAG_ONE_SHOT);
 			builder.setContentIntent(resultPendingIntent);
-			nm.notify(1, builder.build());
+			nm.notify(1, builder.getNotification());
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {

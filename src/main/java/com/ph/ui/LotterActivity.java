@@ -28,7 +28,7 @@ import com.ph.R;
 import com.ph.controller.user.UserController;
 import com.ph.controller.user.UserControllerCallback;
 import com.ph.controller.user.UserControllerInterface;
-import com.ph.util.GetPhoneState;
+import com.yek.android.tools.GetPhoneState;
 import com.ph.util.SystemBarTintManager;
 
 import org.json.JSONException;

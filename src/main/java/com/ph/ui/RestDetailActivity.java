@@ -48,7 +48,7 @@ import com.ph.controller.user.UserControllerInterface;
 import com.ph.ui.adapter.RestActAdapter;
 import com.ph.ui.adapter.RestSignAdapter;
 import com.ph.util.DateUtil;
-import com.ph.util.GetPhoneState;
+import com.yek.android.tools.GetPhoneState;
 import com.ph.util.SystemBarTintManager;
 import com.ph.view.CustHorizontalScrollView;
 import com.ph.view.XListView;

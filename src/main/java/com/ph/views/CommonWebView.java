@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ph.ActivityDetailActivity;
-import com.ph.CaptureActivity;
+import com.google.zxing.CaptureActivity;
 import com.ph.CarePizzaHutActivity;
 import com.ph.ClauseActivity;
 import com.ph.FragmentIndexActivity;
@@ -134,7 +134,7 @@ public class CommonWebView extends WebView {
                         String activityId = url.substring(url.indexOf("actid=") + 6,
                                 url.indexOf("&"));
                         String txt = url.substring(url.indexOf("&txt=") + 5);
-                        URLDecoder deCoder = new URLDecoder();
+                        URLDecoder deCoder = null; // decode() is static
                         try {
                             txt = deCoder.decode(txt, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
@@ -231,7 +231,7 @@ public class CommonWebView extends WebView {
                     flag = true;
                 } else if (url.indexOf("pizzahut://sharecontentedit") > -1) {// 编辑分享内容
                     String content = url.substring(url.indexOf("content=") + 8);
-                    URLDecoder deCoder = new URLDecoder();
+                    URLDecoder deCoder = null; // decode() is static
                     try {
                         content = deCoder.decode(content, "UTF-8");
                     } catch (UnsupportedEncodingException e) {

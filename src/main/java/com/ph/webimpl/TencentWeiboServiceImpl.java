@@ -292,7 +292,7 @@ public class TencentWeiboServiceImpl implements WeiboService {
 		 * @param date
 		 *            the data to set
 		 */
-		public void setDate(TencentWeiboInfo date) {
+		public void setData(TencentWeiboInfo date) {
 			this.data = date;
 		}
 

@@ -28,7 +28,7 @@ import com.ph.ui.AliPay;
 import com.ph.ui.LotterActivity;
 import com.ph.util.CachePath;
 import com.ph.util.FileUtil;
-import com.ph.util.GetPhoneState;
+import com.yek.android.tools.GetPhoneState;
 import com.ph.util.MD5;
 
 import java.io.File;

@@ -1,0 +1,76 @@
+package com.ph;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ph.server.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Base of the job tests: the stand-in server runs in-process with its seed state, and helpers wait for the app. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	/** Runs the main looper until the check holds (requests run on background threads). */
+	public static void waitFor(Check check) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				ShadowLooper.idleMainLooper();
+				if (check.ok()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out");
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	public static Intent waitForStarted(final Activity activity) {
+		final Intent[] started = new Intent[1];
+		waitFor(new Check() {
+			public boolean ok() {
+				started[0] = Shadows.shadowOf(activity).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
+	}
+
+	/** Waits for a dialog to show and returns it. */
+	public static Dialog waitForDialog() {
+		waitFor(new Check() {
+			public boolean ok() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the RenRen Connect Android SDK's RenrenAuthListener: the result of Renren.authorize. */
+package com.renren.api.connect.android.view;
+
+import android.os.Bundle;
+
+import com.renren.api.connect.android.exception.RenrenAuthError;
+
+public interface RenrenAuthListener {
+	void onComplete(Bundle values);
+
+	void onRenrenAuthError(RenrenAuthError renrenAuthError);
+
+	void onCancelLogin();
+
+	void onCancelAuth(Bundle values);
+}
