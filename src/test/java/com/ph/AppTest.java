@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// Native graphics must load on the main thread before a worker thread decodes a picture.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		StubServer.start();
 		StubServer.reset();
 	}
