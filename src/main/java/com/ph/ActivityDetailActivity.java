@@ -443,10 +443,10 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 	 */
 	public void initDate(ActivityDetailBean date) {
 		
-		shareImgUrl = date.getActivityInfo().getShareImgUrl();
 		if (date.getActivityInfo() != null) {
 			dates = date.getActivityInfo();
 		}
+		shareImgUrl = dates.getShareImgUrl();
 		if (dates.getActivityType() != null) {
 			activityType = dates.getActivityType();
 		}

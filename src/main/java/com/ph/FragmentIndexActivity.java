@@ -256,7 +256,7 @@ public class FragmentIndexActivity extends FragmentActivity {
 
 	public void setTargetFragmentShow(int fIndex, String content) {
 		setTargetFragmentShow(fIndex);
-		if (content == null || content.equals("")) {
+		if (content != null && !content.equals("")) {
 			personCenterFragment.loginStr = content;
 		}
 		TargetContent = "";

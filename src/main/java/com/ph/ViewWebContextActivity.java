@@ -655,6 +655,7 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 			if(urldate.indexOf("&actid=")>-1)
 			{
 				activityId = urldate.substring(urldate.indexOf("&actid=")+7);
+				url = Utils.getWebUrl(urldate.substring(0, urldate.indexOf("&actid=")));
 			}else
 			{
 				url = urldate;

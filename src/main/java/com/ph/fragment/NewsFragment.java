@@ -687,6 +687,7 @@ public class NewsFragment extends PizzaHutBaseFragment implements
 		}
 		case 6: {
 			Intent intent = new Intent(activity, StoreDetailActivity.class);
+			intent.putExtra("storeId", mContent);
 			startActivity(intent);
 			break;
 		}
