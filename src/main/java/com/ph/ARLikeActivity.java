@@ -97,7 +97,7 @@ public class ARLikeActivity extends PizzaHutBaseActivity {
 				// Constant.lon.
 				if (!locationTag) {
 					locationTag = true;
-					if (mySensor == null) {
+					if (mySensor != null) {
 						requestNetData(new ARLikeNetHelper(NetHeaderHelper.getInstance(), ARLikeActivity.this, false));
 					}
 				}

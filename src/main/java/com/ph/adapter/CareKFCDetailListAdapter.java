@@ -91,9 +91,9 @@ public class CareKFCDetailListAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				intent.setClass(activity, CommentActivity.class);
 				intent.putExtra("type", type);
-				// Both buttons open CommentActivity with the same type and id. "which" is "0" here
-				// and "1" for the message button.
-				intent.putExtra("which", "0");
+				// Both buttons open CommentActivity with the same type and id. "which" is "1"
+				// (repost) here and "0" (comment) for the message button.
+				intent.putExtra("which", "1");
 				intent.putExtra("id", list.get(position).getId());
 				activity.startActivity(intent);
 			}
@@ -103,7 +103,7 @@ public class CareKFCDetailListAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				intent.setClass(activity, CommentActivity.class);
 				intent.putExtra("type", type);
-				intent.putExtra("which", "1");
+				intent.putExtra("which", "0");
 				intent.putExtra("id", list.get(position).getId());
 				activity.startActivity(intent);
 			}

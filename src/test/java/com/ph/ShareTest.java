@@ -1,0 +1,245 @@
+package com.ph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ph.common.Constant;
+import com.ph.common.UserHelper;
+import com.ph.common.Utils;
+import com.ph.web.WeiboService;
+import com.ph.web.WeiboServiceFactory;
+import com.ph.webimpl.QQZoneServiceImpl;
+import com.ph.wxapi.WXEntryActivity;
+import com.renren.api.connect.android.Renren;
+import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
+import com.yek.android.base.AbsInitApplication;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+public class ShareTest extends AppTest {
+	static final String SERVER = "http://127.0.0.1:" + System.getProperty("ph.server.port", "8765");
+
+	@Before
+	public void sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AbsInitApplication.CACHE_PATH = Environment.getExternalStorageDirectory() + "/PizzaHut/";
+	}
+
+	/** demo logs in at the server; the app keeps the session as LoginNet does */
+	static void logIn(Activity a) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(SERVER + "/app/login_url").openConnection();
+		con.setDoOutput(true);
+		OutputStream out = con.getOutputStream();
+		out.write("name=demo&password=123456".getBytes("UTF-8"));
+		out.close();
+		JSONObject o = new JSONObject(read(con.getInputStream()));
+		Utils.setWeblogId(a, o.getString("loginString"));
+		UserHelper.getInstance(a).setLoginInfo(o.getString("userId"));
+	}
+
+	static String read(InputStream in) {
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** every platform starts signed out */
+	static void logOutAll(Activity a) {
+		WeiboServiceFactory.getSinaService(a).logout(a);
+		WeiboServiceFactory.getTencentService(a).logout(a);
+		WeiboServiceFactory.getQQZoneService(a).logout(a);
+		WeiboServiceFactory.getRenRenService(a).logout(a);
+	}
+
+	/** the Tencent Weibo authorisation page the activity opened answers it */
+	static void authorise(Activity a) {
+		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		ShadowActivity page = shadowOf(Robolectric.buildActivity(OAuthV2AuthorizeWebView.class, req.intent).create().get());
+		shadowOf(a).receiveResult(req.intent, page.getResultCode(), page.getResultIntent());
+	}
+
+	/** waits, letting the app's delayed messages come due */
+	static void waitLong(final Check check) {
+		waitFor(new Check() {
+			public boolean ok() throws Exception {
+				ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+				return check.ok();
+			}
+		});
+	}
+
+	static void waitForFinish(final Activity a) {
+		waitFor(new Check() {
+			public boolean ok() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	static AlertDialog waitForAlert(final String part) {
+		waitLong(new Check() {
+			public boolean ok() {
+				return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+						&& String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).contains(part);
+			}
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** J31: a share-for-coupon activity's text and picture go to all four platforms, each signed in from the editor; the report puts the coupon in the pocket */
+	@Test
+	public void shareEditorPostsToFourPlatformsAndEarnsCoupon() throws Exception {
+		ActivityDetailActivity.activityId = "A3";
+		String img = SERVER + "/img/act_a3_640x400.png";
+		Intent intent = new Intent().putExtra("type", "0").putExtra("content", "分享就送小食券").putExtra("shareImgUrl", img)
+				.putExtra("isShareLimitActTag", true);
+		ActivityController<ShareContentEditActivity> c = Robolectric.buildActivity(ShareContentEditActivity.class, intent);
+		final ShareContentEditActivity edit = c.get();
+		logIn(edit);
+		logOutAll(edit);
+		c.setup();
+		edit.findViewById(R.id.sharecontent_sinaRL).performClick();
+		edit.findViewById(R.id.sharecontent_renrenRL).performClick();
+		edit.findViewById(R.id.sharecontent_qqzoneRL).performClick();
+		edit.findViewById(R.id.sharecontent_qqRL).performClick();
+		authorise(edit);
+		for (int id : new int[] { R.id.sharecontent_sinaSelectImg, R.id.sharecontent_renrenSelectImg,
+				R.id.sharecontent_qqzoneSelectImg, R.id.sharecontent_qqSelectImg }) {
+			assertEquals(View.VISIBLE, edit.findViewById(id).getVisibility());
+		}
+		waitFor(new Check() {
+			public boolean ok() {
+				return ((ImageView) edit.findViewById(R.id.sharecontent_shareImg)).getDrawable() != null;
+			}
+		});
+		edit.findViewById(R.id.sharecontent_shareBtn).performClick();
+		AlertDialog prize = waitForAlert("我的口袋");
+		prize.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(MyPocketActivity.class.getName(), waitForStarted(edit).getComponent().getClassName());
+
+		WeiboService.WeiboDetail sina = WeiboServiceFactory.getSinaService(edit).followDetails().get(0);
+		assertEquals("分享就送小食券", sina.getText());
+		assertTrue(sina.getHighPic().endsWith("act_a3_640x400.png"));
+		assertTrue(WeiboServiceFactory.getTencentService(edit).followDetails().get(0).getHighPic().contains("act_a3_640x400.png"));
+		assertEquals(img, QQZoneServiceImpl.getTencent(edit).request("shuoshuo/list_topic", null, "GET").getJSONArray("data")
+				.getJSONObject(0).getString("richval"));
+		Renren renren = new Renren(null, null, null, edit);
+		renren.init(edit);
+		JSONArray feed = new JSONArray(renren.requestJSON(bundle("method", "status.gets")));
+		assertEquals("分享就送小食券", feed.getJSONObject(0).getString("caption"));
+		// WeChat returns from sharing the same activity to moments: reported, no second coupon
+		Constant.ShareLimitActivity = true;
+		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class,
+				new Intent().putExtra("errCode", 0).putExtra("scene", 5)).setup().get();
+		waitForFinish(wx);
+		assertEquals("2", WXEntryActivity.date.getPrize());
+	}
+
+	/** J32: follow the brand on Sina, then sign in to Tencent Weibo for its timeline and repost a post from it */
+	@Test
+	public void careFollowsAndRepostsFromTimeline() throws Exception {
+		ActivityController<CarePizzaHutActivity> c = Robolectric.buildActivity(CarePizzaHutActivity.class);
+		final CarePizzaHutActivity care = c.get();
+		logOutAll(care);
+		c.setup();
+		care.findViewById(R.id.activity_carekfc_sina).performClick();
+		assertEquals("已关注", text(care.getWindow().getDecorView(), R.id.activity_carekfc_sina));
+		care.findViewById(R.id.activity_carekfc_tencent).performClick();
+		authorise(care);
+		WeiboServiceFactory.getTencentService(care).share("新品比萨上市啦");
+		ActivityController<CarePizzaHutDetailActivity> d = Robolectric.buildActivity(CarePizzaHutDetailActivity.class,
+				waitForStarted(care)).setup();
+		final ListView list = (ListView) d.get().findViewById(R.id.carekfcdetail_list);
+		waitFor(new Check() {
+			public boolean ok() {
+				return list.getAdapter() != null;
+			}
+		});
+		assertEquals("腾讯微博", text(d.get().getWindow().getDecorView(), R.id.carekfcdetail_title));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("新品比萨上市啦", text(row, R.id.list_content_txt));
+		row.findViewById(R.id.list_repost_post).performClick();
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, waitForStarted(d.get())).setup().get();
+		d.pause().stop();
+		assertEquals("腾讯微博 (转发)", text(comment.getWindow().getDecorView(), R.id.comment_title));
+		((EditText) comment.findViewById(R.id.comment_context)).setText("转发给朋友");
+		comment.findViewById(R.id.comment_submit).performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return "转发成功！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(comment.isFinishing());
+		assertEquals("转发给朋友", WeiboServiceFactory.getTencentService(comment).followDetails().get(0).getText());
+	}
+
+	/** J34: with an orientation sensor, the first fix fetches the AR points; a tapped GIF opens its lottery page */
+	@Test
+	public void arActivityShowsPointsAndOpensLottery() throws Exception {
+		Constant.lat = "";
+		Constant.CurrentCity = "上海";
+		Constant.calibrationTag = false;
+		ActivityController<ARLikeActivity> c = Robolectric.buildActivity(ARLikeActivity.class,
+				new Intent().putExtra("activityId", "A7"));
+		SensorManager sensors = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		final ARLikeActivity ar = c.setup().get();
+		final ViewGroup content = (ViewGroup) ar.findViewById(R.id.arlike_content);
+		waitFor(new Check() {
+			public boolean ok() {
+				return content.getChildCount() == 3;
+			}
+		});
+		assertEquals("AR寻宝", text(ar.getWindow().getDecorView(), R.id.title));
+		content.getChildAt(1).performClick();
+		Intent lottery = waitForStarted(ar);
+		assertEquals(ViewWebContextActivity.class.getName(), lottery.getComponent().getClassName());
+		assertTrue(lottery.getStringExtra("url").contains("A7"));
+		assertTrue(ar.isFinishing());
+	}
+
+	/** J34 without an orientation sensor: the AR activity says so and closes */
+	@Test
+	public void arActivityClosesWithoutSensor() {
+		ARLikeActivity ar = Robolectric.buildActivity(ARLikeActivity.class, new Intent().putExtra("activityId", "A7")).setup().get();
+		waitForAlert("不支持位置传感器").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForFinish(ar);
+	}
+
+	static android.os.Bundle bundle(String k, String v) {
+		android.os.Bundle b = new android.os.Bundle();
+		b.putString(k, v);
+		return b;
+	}
+}
