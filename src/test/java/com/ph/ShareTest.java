@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -202,6 +203,48 @@ public class ShareTest extends AppTest {
 		});
 		assertTrue(comment.isFinishing());
 		assertEquals("转发给朋友", WeiboServiceFactory.getTencentService(comment).followDetails().get(0).getText());
+	}
+
+	/** J33: the camera takes the picture with the activity's watermark; the preview shares it to WeChat, whose return earns the medal */
+	@Test
+	public void watermarkPhotoSharedToWeChatEarnsMedal() throws Exception {
+		Intent intent = new Intent().putExtra("activityId", "A8").putExtra("title", "水印相机").putExtra("shareContent", "看我拍的美食照！");
+		ActivityController<WatermarkCameraActivity> c = Robolectric.buildActivity(WatermarkCameraActivity.class, intent);
+		final WatermarkCameraActivity camera = c.get();
+		logIn(camera);
+		Constant.lat = "31.2304";
+		Constant.lon = "121.4737";
+		Constant.CityName = "上海";
+		c.setup();
+		waitFor(new Check() {
+			public boolean ok() {
+				return camera.markGallery.getAdapter() != null;
+			}
+		});
+		camera.findViewById(R.id.watermarkcamera_take).performClick();
+		ActivityController<WaterMarkPicScanActivity> s = Robolectric.buildActivity(WaterMarkPicScanActivity.class,
+				waitForStarted(camera)).setup();
+		WaterMarkPicScanActivity scan = s.get();
+		assertEquals("分享这张照片即可获得美食徽章", text(scan.getWindow().getDecorView(), R.id.watermarkpicscan_hint));
+		assertTrue(((ImageView) scan.findViewById(R.id.watermarkpicscan_img)).getDrawable() != null);
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		shadowOf(scan.getPackageManager()).installPackage(weixin);
+		scan.findViewById(R.id.watermarkpicscan_weixin).performClick();
+		assertEquals("com.tencent.mm", waitForStarted(scan).getComponent().getPackageName());
+		s.pause();
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0).putExtra("scene", 4)).setup();
+		s.resume();
+		AlertDialog done = waitForAlert("您获得了一枚美食徽章");
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final Intent web = waitForStarted(scan);
+		assertEquals("A8", web.getStringExtra("activityId"));
+		assertTrue(camera.isFinishing());
+		waitFor(new Check() {
+			public boolean ok() throws Exception {
+				return read(new URL(web.getStringExtra("url")).openStream()).contains("共1枚徽章");
+			}
+		});
 	}
 
 	/** J34: with an orientation sensor, the first fix fetches the AR points; a tapped GIF opens its lottery page */
