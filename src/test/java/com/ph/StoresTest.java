@@ -1,0 +1,81 @@
+package com.ph;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
+import com.ph.common.Constant;
+import com.ph.fragment.LocalFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class StoresTest extends AppTest {
+
+	/** Waits until the list shows at least n rows and returns the adapter's row views' store names. */
+	static void waitRows(final ListView list, final int n) {
+		waitFor(new Check() {
+			public boolean ok() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= n;
+			}
+		});
+	}
+
+	static String row(ListView list, int i, int id) {
+		return text(list.getAdapter().getView(i, null, list), id);
+	}
+
+	/** J13: the local tab locates, lists the stores by distance, then by popularity, and as map markers. */
+	@Test
+	public void localStoresListAndMap() {
+		Constant.lat = "";
+		Constant.lon = "";
+		Constant.CurrentCity = "";
+		FragmentIndexActivity.TargetID = -1;
+		FragmentIndexActivity home = Robolectric.buildActivity(FragmentIndexActivity.class).setup().get();
+		home.findViewById(R.id.local).performClick();
+		final LocalFragment local = home.localFragment;
+		waitFor(new Check() {
+			public boolean ok() {
+				return local.mListView != null;
+			}
+		});
+		local.pageSize = "4";
+		waitRows(local.mListView, 4);
+		assertEquals("人民广场店", row(local.mListView, 0, R.id.signlistitem_storename));
+		assertEquals(true, text(local.getView(), R.id.local_activitytitle_l).startsWith("签到有礼："));
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the message bar turns
+		assertEquals(true, text(local.getView(), R.id.local_activitytitle_l).startsWith("扫码抽奖："));
+		local.onFooterRefresh(null); // pulled up: page 2 is added
+		waitRows(local.mListView, 6);
+		local.onHeaderRefresh(null); // pulled down: page 1 again
+		waitFor(new Check() {
+			public boolean ok() {
+				return local.mListView.getAdapter().getCount() == 4;
+			}
+		});
+		local.getView().findViewById(R.id.local_orderbyhot).performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return row(local.mListView, 0, R.id.signlistitem_storename).equals("南京东路店");
+			}
+		});
+		AMap map = local.mMapView.getMap();
+		List<Marker> markers = map.getMapScreenMarkers();
+		assertEquals(4, markers.size());
+		assertEquals("南京东路店", markers.get(0).getTitle());
+		View pop = map.infoWindowAdapter.getInfoWindow(markers.get(1));
+		pop.findViewById(R.id.popView_taprl).performClick();
+		Intent detail = waitForStarted(home);
+		assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1004", detail.getStringExtra("storeId"));
+	}
+}
