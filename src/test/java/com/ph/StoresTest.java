@@ -3,7 +3,9 @@ package com.ph;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.amap.api.maps2d.AMap;
@@ -11,14 +13,22 @@ import com.amap.api.maps2d.model.Marker;
 import com.ph.common.Constant;
 import com.ph.fragment.LocalFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class StoresTest extends AppTest {
+
+	/** Robolectric's native graphics must load on the main thread, before an image loader's thread does. */
+	@Before
+	public void loadGraphics() {
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+	}
 
 	/** Waits until the list shows at least n rows and returns the adapter's row views' store names. */
 	static void waitRows(final ListView list, final int n) {
@@ -77,5 +87,21 @@ public class StoresTest extends AppTest {
 		Intent detail = waitForStarted(home);
 		assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1004", detail.getStringExtra("storeId"));
+	}
+
+	/** J14: a keyword search in the chosen city lists the matching stores and opens one. */
+	@Test
+	public void searchStoresByCityAndKeyword() {
+		SearchStoreActivity search = Robolectric.buildActivity(SearchStoreActivity.class,
+				new Intent().putExtra("city", "北京")).setup().get();
+		((EditText) search.findViewById(R.id.searchstore_edit)).setText("中关村");
+		search.findViewById(R.id.searchstore_searchbtn).performClick();
+		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, waitForStarted(search)).setup().get();
+		ListView list = (ListView) result.findViewById(R.id.searchresult_list);
+		waitRows(list, 1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("中关村店", row(list, 0, R.id.signlistitem_storename));
+		list.performItemClick(null, 0, 0);
+		assertEquals("2004", waitForStarted(result).getStringExtra("storeId"));
 	}
 }
