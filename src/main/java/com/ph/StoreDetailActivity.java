@@ -154,7 +154,7 @@ public class StoreDetailActivity extends PizzaHutBaseActivity {
 		progress = new ProgressDialog(this);
 		progress.setMessage("请稍候...");
 		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		storeId = date.getExtras().getString("storeId");
+		storeId = date.getStringExtra("storeId");
 		
 		// An explicit storeId is persisted so the page can be reopened without extras; with none,
 		// the last persisted id is reused.
@@ -176,15 +176,15 @@ public class StoreDetailActivity extends PizzaHutBaseActivity {
 			}
 		}
 				
-		type = date.getExtras().getString("type");
+		type = date.getStringExtra("type");
 		if (type == null) {
 			type = "";
 		} else if (type.equals("1")) {
 			city = date.getStringExtra("city");
 			keyword = date.getStringExtra("keyword");
 		}
-		if (date.getExtras().getString("activityId") != null) {
-			activityId = date.getExtras().getString("activityId");
+		if (date.getStringExtra("activityId") != null) {
+			activityId = date.getStringExtra("activityId");
 
 		} else {
 			activityId = "";
@@ -194,8 +194,8 @@ public class StoreDetailActivity extends PizzaHutBaseActivity {
 		} else {
 			userId = "";
 		}
-		longitude = date.getExtras().getString("longitude");
-		latitude = date.getExtras().getString("latitude");
+		longitude = date.getStringExtra("longitude");
+		latitude = date.getStringExtra("latitude");
 
 		// Missing or empty coordinates fall back to the last location held in Constant, which the
 		// listener below keeps updated.

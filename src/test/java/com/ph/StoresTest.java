@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.ph.common.Constant;
+import com.ph.common.Utils;
 import com.ph.fragment.LocalFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
@@ -103,5 +109,46 @@ public class StoresTest extends AppTest {
 		assertEquals("中关村店", row(list, 0, R.id.signlistitem_storename));
 		list.performItemClick(null, 0, 0);
 		assertEquals("2004", waitForStarted(result).getStringExtra("storeId"));
+	}
+
+	/** Drags the view's content by dy pixels and lets go (pull down: dy > 0, pull up: dy < 0). */
+	static void pull(View v, int dy) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
+	}
+
+	/** J15: a store opened without extras (the stored id) shows its info, calls, its map, activities and the paged sign wall. */
+	@Test
+	public void storeDetail() {
+		Constant.lat = "31.2304";
+		Constant.lon = "121.4737";
+		Utils.setCurrentStoreId(RuntimeEnvironment.getApplication(), "1001");
+		ActivityController<StoreDetailActivity> c = Robolectric.buildActivity(StoreDetailActivity.class).create();
+		final StoreDetailActivity detail = c.get();
+		detail.pageSize = "1";
+		c.start().postCreate(null).resume().visible();
+		waitFor(new Check() {
+			public boolean ok() {
+				return text(detail.getWindow().getDecorView(), R.id.activity_storedetaill_title).equals("人民广场店");
+			}
+		});
+		View root = detail.getWindow().getDecorView();
+		assertEquals("电话：021-63501001", text(root, R.id.activity_storedetail_phone));
+		assertEquals("店内提供免费无线网络", text(root, R.id.activity_storedetail_servericons_contexts));
+		assertEquals("5个活动", text(root, R.id.activity_storedetail_activitynum));
+		root.findViewById(R.id.activity_storedetail_phone).performClick();
+		assertEquals("tel:021-63501001", waitForStarted(detail).getDataString());
+		root.findViewById(R.id.activity_storedetail_signwall_layout).performClick();
+		final ListView wall = (ListView) root.findViewById(R.id.activity_storedetail_signlist);
+		assertEquals(1, wall.getAdapter().getCount());
+		((ScrollView) root.findViewById(R.id.activity_store_scrollView)).fullScroll(View.FOCUS_DOWN);
+		pull(root.findViewById(R.id.activity_storedetail_signrefreshview), -300);
+		waitRows(wall, 2);
+		assertEquals("Lily", row(wall, 1, R.id.restaurant_detail_signing_item_person));
+		root.findViewById(R.id.activity_storedetail_map).performClick();
+		RestaurantMapActivity map = Robolectric.buildActivity(RestaurantMapActivity.class, waitForStarted(detail)).setup().get();
+		Marker marker = ((MapView) map.findViewById(R.id.storemap_mapView)).getMap().getMapScreenMarkers().get(0);
+		assertEquals("人民广场店", marker.getTitle());
 	}
 }
