@@ -2,6 +2,12 @@ package com.ph;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
@@ -14,18 +20,29 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.ph.common.Constant;
+import com.ph.common.UserHelper;
 import com.ph.common.Utils;
 import com.ph.fragment.LocalFragment;
+import com.yek.android.base.AbsInitApplication;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 public class StoresTest extends AppTest {
@@ -128,12 +145,9 @@ public class StoresTest extends AppTest {
 		final StoreDetailActivity detail = c.get();
 		detail.pageSize = "1";
 		c.start().postCreate(null).resume().visible();
-		waitFor(new Check() {
-			public boolean ok() {
-				return text(detail.getWindow().getDecorView(), R.id.activity_storedetaill_title).equals("人民广场店");
-			}
-		});
+		waitLoaded(detail);
 		View root = detail.getWindow().getDecorView();
+		assertEquals("人民广场店", text(root, R.id.activity_storedetaill_title));
 		assertEquals("电话：021-63501001", text(root, R.id.activity_storedetail_phone));
 		assertEquals("店内提供免费无线网络", text(root, R.id.activity_storedetail_servericons_contexts));
 		assertEquals("5个活动", text(root, R.id.activity_storedetail_activitynum));
@@ -150,5 +164,88 @@ public class StoresTest extends AppTest {
 		RestaurantMapActivity map = Robolectric.buildActivity(RestaurantMapActivity.class, waitForStarted(detail)).setup().get();
 		Marker marker = ((MapView) map.findViewById(R.id.storemap_mapView)).getMap().getMapScreenMarkers().get(0);
 		assertEquals("人民广场店", marker.getTitle());
+	}
+
+	/** Waits for the store's details to arrive. */
+	static StoreDetailActivity waitLoaded(final StoreDetailActivity detail) {
+		waitFor(new Check() {
+			public boolean ok() {
+				return !detail.progress.isShowing();
+			}
+		});
+		return detail;
+	}
+
+	/** Opens a store as the local tab's list does. */
+	static StoreDetailActivity openStore(String storeId) {
+		return waitLoaded(Robolectric.buildActivity(StoreDetailActivity.class, new Intent().putExtra("storeId", storeId)
+				.putExtra("type", "0").putExtra("latitude", "31.2304").putExtra("longitude", "121.4737")).setup().get());
+	}
+
+	/** Asks the stand-in server directly, as the logged-in user if any (a test's own set-up). */
+	static JSONObject server(String name, String query) throws Exception {
+		URLConnection c = new URL("http://127.0.0.1:8765/app/" + name + "?" + query).openConnection();
+		c.setRequestProperty("weblogid", Utils.getWeblogId(RuntimeEnvironment.getApplication()));
+		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	static void login() throws Exception {
+		JSONObject user = server("login_url", "name=demo&password=123456");
+		Utils.setWeblogId(RuntimeEnvironment.getApplication(), user.getString("loginString"));
+		UserHelper.getInstance(RuntimeEnvironment.getApplication()).setLoginInfo(user.getString("userId"));
+	}
+
+	/** J16: at the store, sign in with text, three photos, the store's activity and a Sina cross-post; the prize goes to the pocket. */
+	@Test
+	public void signInAtStore() throws Exception {
+		login();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AbsInitApplication.CACHE_PATH = Environment.getExternalStorageDirectory() + "/PizzaHut/"; // as LoadingActivity sets it
+		StoreDetailActivity detail = openStore("1001");
+		detail.findViewById(R.id.activity_storedetail_signnow).performClick();
+		Intent signing = waitForStarted(detail);
+		SignContextActivity sign = Robolectric.buildActivity(SignContextActivity.class, signing).setup().get();
+		ListView acts = (ListView) sign.findViewById(R.id.signing_activitysList);
+		waitRows(acts, 1);
+		assertEquals("签到有礼", row(acts, 0, R.id.signing_item_name));
+		((EditText) sign.findViewById(R.id.signing_context)).setText("比萨很香");
+		for (int i = 0; i < 3; i++) {
+			sign.findViewById(R.id.signing_addphoto).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.activity_signcontext_choosePic_takephoto).performClick();
+			Intent camera = waitForStarted(sign);
+			FileOutputStream photo = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+			photo.close();
+			Shadows.shadowOf(sign).receiveResult(camera, Activity.RESULT_OK, null);
+		}
+		assertEquals(View.GONE, sign.findViewById(R.id.signing_addphoto).getVisibility());
+		sign.findViewById(R.id.signing_shareToxinlang).performClick();
+		sign.findViewById(R.id.signing_conmit).performClick();
+		final ShadowActivity done = Shadows.shadowOf(sign);
+		waitFor(new Check() {
+			public boolean ok() {
+				ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+				return done.getResultIntent() != null;
+			}
+		});
+		assertEquals("1", done.getResultIntent().getStringExtra("value"));
+		Shadows.shadowOf(detail).receiveResult(signing, Activity.RESULT_OK, done.getResultIntent());
+		AlertDialog prize = (AlertDialog) waitForDialog();
+		prize.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 取消: the store reloads
+		final ListView wall = (ListView) detail.findViewById(R.id.activity_storedetail_signlist);
+		waitFor(new Check() {
+			public boolean ok() {
+				return wall.getAdapter().getCount() == 3;
+			}
+		});
+		assertEquals("比萨很香", row(wall, 0, R.id.restaurant_detail_signing_item_context));
+	}
+
+	/** J16: too far from the store, signing in is refused. */
+	@Test
+	public void signInTooFarIsRefused() throws Exception {
+		login();
+		openStore("1002").findViewById(R.id.activity_storedetail_signnow).performClick();
+		assertEquals("抱歉，您离此餐厅太远，无法签到。", Shadows.shadowOf((AlertDialog) waitForDialog()).getMessage());
 	}
 }
