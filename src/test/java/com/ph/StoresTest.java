@@ -248,4 +248,30 @@ public class StoresTest extends AppTest {
 		openStore("1002").findViewById(R.id.activity_storedetail_signnow).performClick();
 		assertEquals("抱歉，您离此餐厅太远，无法签到。", Shadows.shadowOf((AlertDialog) waitForDialog()).getMessage());
 	}
+
+	/** J17: in the thread of my sign I reply; opened again, the thread shows the reply from the server. */
+	@Test
+	public void signRepliesAndReply() throws Exception {
+		login();
+		server("HttpSignRestaurant_url", "storeId=1001&content=hi&activityId=");
+		Intent thread = new Intent().putExtra("signId", server("mysign_url", "pageNo=1&pageSize=10")
+				.getJSONObject("signDatas").getJSONArray("signLists").getJSONObject(0).getString("signId"));
+		StoreChatRecordActivity chat = Robolectric.buildActivity(StoreChatRecordActivity.class, thread).setup().get();
+		final View replyBar = chat.findViewById(R.id.storechatlist_buttom);
+		waitFor(new Check() {
+			public boolean ok() {
+				return replyBar.getVisibility() == View.VISIBLE;
+			}
+		});
+		((EditText) chat.findViewById(R.id.storechatlist_content)).setText("谢谢店长");
+		chat.findViewById(R.id.storechatlist_sub).performClick();
+		waitRows((ListView) chat.findViewById(R.id.storechatlist_list), 2); // the sign as header, then the reply
+		chat.onBackPressed();
+		assertEquals(1002, Shadows.shadowOf(chat).getResultCode());
+		chat = Robolectric.buildActivity(StoreChatRecordActivity.class, thread).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.storechatlist_list);
+		waitRows(list, 2);
+		assertEquals("hi", row(list, 0, R.id.restaurant_detail_signing_item_context));
+		assertEquals("谢谢店长", row(list, 1, R.id.storechat_item_content));
+	}
 }
