@@ -136,7 +136,7 @@ public class ChooseStoreToSignActivity extends PizzaHutBaseActivity {
 					intent.putExtra("str", qrCode);
 					intent.putExtra("code", "1");
 					intent.putExtra("latitude", Constant.lat);
-					intent.putExtra("longitude", Constant.lat);
+					intent.putExtra("longitude", Constant.lon);
 					intent.putExtra("storeId", inListAdapterDates.get(position).getStoreId());
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(intent);

@@ -19,12 +19,16 @@ import android.widget.ScrollView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.google.zxing.CaptureActivity;
+import com.google.zxing.encoding.EncodingHandler;
+import com.ph.bean.CurrentCitySignStore;
 import com.ph.common.Constant;
 import com.ph.common.UserHelper;
 import com.ph.common.Utils;
 import com.ph.fragment.LocalFragment;
 import com.yek.android.base.AbsInitApplication;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Scanner;
@@ -273,5 +279,39 @@ public class StoresTest extends AppTest {
 		waitRows(list, 2);
 		assertEquals("hi", row(list, 0, R.id.restaurant_detail_signing_item_context));
 		assertEquals("谢谢店长", row(list, 1, R.id.storechat_item_content));
+	}
+
+	/** J18: an activity's stores; choosing a store in range to sign; signing by the activity's QR code. */
+	@Test
+	public void joinStoresChooseStoreAndSignByQrCode() throws Exception {
+		login();
+		Constant.CurrentCity = "上海";
+		JoinStoresActivity join = Robolectric.buildActivity(JoinStoresActivity.class, new Intent().putExtra("activityId", "A2")).setup().get();
+		ListView stores = (ListView) join.findViewById(R.id.joinstores_signlist);
+		waitRows(stores, 3);
+		stores.performItemClick(null, 0, 0);
+		Intent store = waitForStarted(join);
+		assertEquals("1001", store.getStringExtra("storeId"));
+		assertEquals("A2", store.getStringExtra("activityId"));
+		CurrentCitySignStore dates = new ObjectMapper().readValue(server("ActivityDetail_url",
+				"activityId=A2&latitude=31.2304&longitude=121.4737&city=" + URLEncoder.encode("上海", "UTF-8"))
+				.getJSONObject("activityInfo").getJSONObject("currentCitySignStore").toString(), CurrentCitySignStore.class);
+		ChooseStoreToSignActivity choose = Robolectric.buildActivity(ChooseStoreToSignActivity.class, new Intent()
+				.putExtra("type", "2").putExtra("activityId", "A2").putExtra("qrCode", "QR-A2-2014").putExtra("dates", dates)).setup().get();
+		ListView inRange = (ListView) choose.findViewById(R.id.choosestore_inCircleList);
+		waitRows(inRange, 1);
+		assertEquals(1, inRange.getAdapter().getCount());
+		inRange.performItemClick(null, 0, 0);
+		Intent scan = waitForStarted(choose);
+		assertEquals("121.4737", scan.getStringExtra("longitude"));
+		File qr = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+		FileOutputStream out = new FileOutputStream(qr);
+		EncodingHandler.createQRCode("QR-A2-2014", 300, null).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.putExtra("image", qr.getPath())).setup().get();
+		AlertDialog result = (AlertDialog) waitForDialog();
+		assertEquals("参与成功！恭喜您获得一次抽奖机会", Shadows.shadowOf(result).getMessage());
+		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 去抽奖
+		assertEquals(true, waitForStarted(capture).getStringExtra("url").endsWith("/page/lottery?activityId=A2"));
 	}
 }
