@@ -314,4 +314,19 @@ public class StoresTest extends AppTest {
 		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 去抽奖
 		assertEquals(true, waitForStarted(capture).getStringExtra("url").endsWith("/page/lottery?activityId=A2"));
 	}
+
+	/** J19: my signs list the stores I signed in at, newest first, and open the store. */
+	@Test
+	public void mySigns() throws Exception {
+		login();
+		server("HttpSignRestaurant_url", "storeId=1001&content=first&activityId=");
+		server("HttpSignRestaurant_url", "storeId=1003&content=second&activityId=");
+		MySignActivity mine = Robolectric.buildActivity(MySignActivity.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.listView);
+		waitRows(list, 2);
+		assertEquals("淮海中路店", row(list, 0, R.id.mysign_item_storename));
+		assertEquals("second", row(list, 0, R.id.mysign_item_context));
+		list.performItemClick(null, 1, 0);
+		assertEquals("1001", waitForStarted(mine).getStringExtra("storeId"));
+	}
 }
