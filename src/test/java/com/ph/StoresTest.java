@@ -77,7 +77,7 @@ public class StoresTest extends AppTest {
 	public void localStoresListAndMap() {
 		Constant.lat = "";
 		Constant.lon = "";
-		Constant.CurrentCity = "";
+		Constant.CurrentCity = Constant.CityName = "上海"; // as the start screen leaves them
 		FragmentIndexActivity.TargetID = -1;
 		FragmentIndexActivity home = Robolectric.buildActivity(FragmentIndexActivity.class).setup().get();
 		home.findViewById(R.id.local).performClick();
