@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -59,7 +59,7 @@ public class StoresTest extends AppTest {
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 
-	/** Waits until the list shows at least n rows and returns the adapter's row views' store names. */
+	/** Waits until the list shows at least n rows. */
 	static void waitRows(final ListView list, final int n) {
 		waitFor(new Check() {
 			public boolean ok() {
@@ -68,6 +68,7 @@ public class StoresTest extends AppTest {
 		});
 	}
 
+	/** The text of view id in row i. */
 	static String row(ListView list, int i, int id) {
 		return text(list.getAdapter().getView(i, null, list), id);
 	}
