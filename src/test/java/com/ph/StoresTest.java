@@ -160,6 +160,8 @@ public class StoresTest extends AppTest {
 		assertEquals("5个活动", text(root, R.id.activity_storedetail_activitynum));
 		root.findViewById(R.id.activity_storedetail_phone).performClick();
 		assertEquals("tel:021-63501001", waitForStarted(detail).getDataString());
+		((ListView) root.findViewById(R.id.activity_storedetail_activitylist)).performItemClick(null, 0, 0);
+		assertEquals("A1", waitForStarted(detail).getStringExtra("activityId"));
 		root.findViewById(R.id.activity_storedetail_signwall_layout).performClick();
 		final ListView wall = (ListView) root.findViewById(R.id.activity_storedetail_signlist);
 		assertEquals(1, wall.getAdapter().getCount());
