@@ -26,6 +26,7 @@ import com.ph.common.Constant;
 import com.ph.common.UserHelper;
 import com.ph.common.Utils;
 import com.ph.fragment.LocalFragment;
+import com.weibo.net.Weibo;
 import com.yek.android.base.AbsInitApplication;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -210,6 +211,7 @@ public class StoresTest extends AppTest {
 		login();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AbsInitApplication.CACHE_PATH = Environment.getExternalStorageDirectory() + "/PizzaHut/"; // as LoadingActivity sets it
+		Weibo.getInstance().setAccessToken(null); // no Sina session yet
 		StoreDetailActivity detail = openStore("1001");
 		detail.findViewById(R.id.activity_storedetail_signnow).performClick();
 		Intent signing = waitForStarted(detail);
