@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.ph.server.StubServer;
 
+import java.nio.ByteBuffer;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,7 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		// Native graphics must load on the main thread before a worker thread decodes a picture.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		StubServer.start();
 		StubServer.reset();
 	}

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,7 +37,6 @@ public class NewsTest extends AppTest {
 
 	@Before
 	public void fresh() {
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // load native graphics on the main thread first
 		Constant.HomeCityName = "";
 		Constant.CurrentCity = "";
 		Constant.ChooseCityName = "";

@@ -31,7 +31,6 @@ import com.yek.android.base.AbsInitApplication;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,18 +46,11 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 public class StoresTest extends AppTest {
-
-	/** Robolectric's native graphics must load on the main thread, before an image loader's thread does. */
-	@Before
-	public void loadGraphics() {
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
-	}
 
 	/** Waits until the list shows at least n rows. */
 	static void waitRows(final ListView list, final int n) {
