@@ -407,7 +407,7 @@ public class CordovaApp extends CordovaActivity implements CordovaInterface, Res
 		String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
 		req.setMimeType(mimeString);
 		req.setVisibleInDownloadsUi(true);        //设置此请求在下载 UI 中显示
-		req.setDestinationInExternalPublicDir("/download/",fileName_nosuffix);   //设置下载到外部公共目录
+		req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileName_nosuffix);   //设置下载到外部公共目录
 		req.setTitle("必胜客");
 		DownloadManager dm = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 		long downloadId = dm.enqueue(req);

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-public class PzApplication extends Application implements AMapLocationListener,Handler.Callback,
+public class PzApplication extends com.webtrends.mobile.android.WebtrendsApplication implements AMapLocationListener,Handler.Callback,
 		TagAliasCallback {
 	private static final int MSG_SET_TAGS = 1001;
 

@@ -90,7 +90,13 @@ public class JPushRecevier extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
+			try {
+				msg = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA)).getString("jumpUrl");
+			} catch (JSONException e) {
+				msg = "";
+			}
 			Intent i = new Intent();
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.setClass(context, CordovaApp.class);
 			i.putExtra("url", msg);
 			if (msg.indexOf("pizzahut://news") > -1) {

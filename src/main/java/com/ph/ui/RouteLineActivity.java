@@ -179,10 +179,8 @@ public class RouteLineActivity extends Activity implements OnRouteSearchListener
 		routeSearch = new RouteSearch(this);
 		routeSearch.setRouteSearchListener(this);
 		
-		// Precondition: "userinfo" must hold "lat" and "lng" as numeric strings. An empty or
-		// missing value makes parseDouble throw, and onCreate fails.
-		double lat_s = Double.parseDouble(sp_user.getString("lat", ""));
-		double lng_s = Double.parseDouble(sp_user.getString("lng", ""));
+		double lat_s = Double.parseDouble(sp_user.getString("lat", "0"));
+		double lng_s = Double.parseDouble(sp_user.getString("lng", "0"));
 		poiSearchStart = new LatLonPoint(lat_s, lng_s);
 		
 		if (aMap == null) {
@@ -231,8 +229,8 @@ public class RouteLineActivity extends Activity implements OnRouteSearchListener
 			
 			@Override
 			public void run() {
-				double lat_s = Double.parseDouble(sp_user.getString("lat", ""));
-				double lng_s = Double.parseDouble(sp_user.getString("lng", ""));
+				double lat_s = Double.parseDouble(sp_user.getString("lat", "0"));
+				double lng_s = Double.parseDouble(sp_user.getString("lng", "0"));
 				// poiSearchStart is updated in place rather than replaced, so getInfoWindow
 				// compares against the refreshed start.
 				poiSearchStart.setLatitude(lat_s);
