@@ -151,9 +151,10 @@ public class HybridTest extends AppTest {
 		assertEquals("1001", waitForStarted(shell).getStringExtra("restId"));
 	}
 
-	/** J40: the lottery page's draw link runs the draw and shows the result page. */
+	/** J40: the lottery page's draw link runs the draw and shows the result page, whose pocket link goes to the shell's page. */
 	@Test
 	public void lotteryDraws() {
+		CordovaWebView cw = shell(new Intent(app, CordovaApp.class));
 		app.getSharedPreferences("userinfo", 0).edit().putString("userId", "10001").commit();
 		Intent start = new Intent(app, LotterActivity.class).putExtra("url", PAGE + "lottery?activityId=A2").putExtra("activityId", "A2");
 		LotterActivity lotter = Robolectric.buildActivity(LotterActivity.class, start).setup().get();
@@ -166,6 +167,10 @@ public class HybridTest extends AppTest {
 			}
 		});
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("恭喜您抽中"));
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "pizzahut://mypocket");
+		later(10);
+		assertEquals("javascript:goMessagePage({\"flag\":\"myMessageCards\"})", lastUrl(cw));
+		assertTrue(lotter.isFinishing());
 	}
 
 	/** J41: restaurant detail (info, sign wall, activities, unread hints), then the route and its steps, also with no position stored yet. */

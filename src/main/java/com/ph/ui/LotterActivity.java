@@ -111,7 +111,7 @@ public class LotterActivity extends Activity implements UserControllerCallback {
 					startActivity(intent);
 					finish();
 				} else if (url.indexOf("pizzahut://menu") > -1) {
-					CordovaApp.CAPP.loadUrl("javascript:goMenuPage()");
+					CordovaApp.CAPP.loadCustUrl("javascript:goMenuPage()");
 					Intent intent = new Intent(LotterActivity.this,
 							CordovaApp.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -119,13 +119,13 @@ public class LotterActivity extends Activity implements UserControllerCallback {
 					finish();
 				} else if (url.indexOf("pizzahut://participateStore") > -1) {
 					CordovaApp.CAPP
-							.loadUrl("javascript:BrandApp.page.activityDetail.joinStore()");
+							.loadCustUrl("javascript:BrandApp.page.activityDetail.joinStore()");
 					finish();
 				} else if (url.indexOf("pizzahut://local") > -1) {
-					CordovaApp.CAPP.loadUrl("javascript:goMoreRes()");
+					CordovaApp.CAPP.loadCustUrl("javascript:goMoreRes()");
 					finish();
 				} else if (url.indexOf("pizzahut://login") > -1) {
-					CordovaApp.CAPP.loadUrl("javascript:goUserCenter()");
+					CordovaApp.CAPP.loadCustUrl("javascript:goUserCenter()");
 					Intent intent = new Intent(LotterActivity.this,
 							CordovaApp.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -139,7 +139,7 @@ public class LotterActivity extends Activity implements UserControllerCallback {
 					startActivity(intent);
 					finish();
 				} else if (url.indexOf("pizzahut://feedback") > -1) {
-					CordovaApp.CAPP.loadUrl("javascript:goFeedback()");
+					CordovaApp.CAPP.loadCustUrl("javascript:goFeedback()");
 					Intent intent = new Intent(LotterActivity.this,
 							CordovaApp.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -152,11 +152,11 @@ public class LotterActivity extends Activity implements UserControllerCallback {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					CordovaApp.CAPP.loadUrl("javascript:goMessagePage(" + job
+					CordovaApp.CAPP.loadCustUrl("javascript:goMessagePage(" + job
 							+ ")");
 					finish();
 				} else if (url.indexOf("pizzahut://mysign") > -1) {
-					CordovaApp.CAPP.loadUrl("javascript:goMySignList()");
+					CordovaApp.CAPP.loadCustUrl("javascript:goMySignList()");
 					finish();
 				} else if (url.indexOf("pizzahut://mymedal") > -1) {
 					JSONObject job = new JSONObject();
@@ -165,7 +165,7 @@ public class LotterActivity extends Activity implements UserControllerCallback {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					CordovaApp.CAPP.loadUrl("javascript:goMessagePage(" + job
+					CordovaApp.CAPP.loadCustUrl("javascript:goMessagePage(" + job
 							+ ")");
 					finish();
 				} else if (url.indexOf("pizzahut://mymsg") > -1) {
@@ -175,13 +175,13 @@ public class LotterActivity extends Activity implements UserControllerCallback {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					CordovaApp.CAPP.loadUrl("javascript:goMessagePage(" + job
+					CordovaApp.CAPP.loadCustUrl("javascript:goMessagePage(" + job
 							+ ")");
 					finish();
 				} else if (url.indexOf("pizzahut://shopbyphone") > -1) {
 
 				} else if (url.indexOf("pizzahut://law") > -1) {
-					CordovaApp.CAPP.loadUrl("javascript:goProtocol()");
+					CordovaApp.CAPP.loadCustUrl("javascript:goProtocol()");
 					finish();
 				} else if (url.indexOf("pizzahut://bigimg") > -1) {
 
