@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import com.ph.util.HttpUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -52,8 +50,6 @@ public class HybridTest extends AppTest {
 	@Before
 	public void hybridServer() {
 		app = RuntimeEnvironment.getApplication();
-		// the native graphics load on the main thread first, as on a device (image loaders decode on their own threads)
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		HttpUtil.SERVER_ROOT = HOST + "/mos2server/mas/mobile/invokeService";
 	}
 
