@@ -4,13 +4,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -529,13 +528,8 @@ public class Utils {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-			values.put(MediaStore.Images.Media.TITLE, file.getName());
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			if (c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) == null) {
-				return "保存失败";
-			}
+			// 相册不收外部文件路径(_data)：交给媒体扫描登记
+			MediaScannerConnection.scanFile(c, new String[] { file.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
 			pics.edit().putBoolean(String.valueOf(url), true).commit();
 			return SAVED;
 		} catch (Exception e) {
