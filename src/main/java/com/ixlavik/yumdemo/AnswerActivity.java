@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixlavik.baisheng.PhotographActivity;
-import com.ph.ViewWebContextActivity;
 import com.webtrends.mobile.analytics.IllegalWebtrendsParameterValueException;
 import com.webtrends.mobile.analytics.WebtrendsDataCollector;
 
@@ -31,7 +30,7 @@ public class AnswerActivity extends PhotographActivity {
 		}
 		// A correct answer opens the web page and finishes this screen, so Back does not return to
 		// the question.
-		Intent intent = new Intent(this, ViewWebContextActivity.class);
+		Intent intent = new Intent(this, CorrectWebViewAcitvity.class);
 		intent.putExtra("url", "http://m.brand.example/app/newmenuoba/chou.html");
 		startActivity(intent);
 		finish();
