@@ -170,6 +170,7 @@ public class MenuFragment extends PizzaHutBaseFragment implements
 							if (UserHelper.getInstance(activity).isLogin()) {
 								activity.requestNetData(new MyFevoritesNetHelper(NetHeaderHelper.getInstance(), activity, MenuFragment.this));
 							} else {
+								AddItemToContainer(); // 未登录时列出本地收藏
 								AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 								dialog.setTitle("温馨提示");
 								dialog.setMessage("需要登录才能查看“我的❤”，是否登录/注册？");
@@ -1136,14 +1137,22 @@ public class MenuFragment extends PizzaHutBaseFragment implements
 	/**
 	 * The icon changes only if the detail view's favourite button is visible.
 	 */
-	public void addSuccese() {
+	public void addSuccese(String id) {
+		for (MenuList m : menuDataList.get(listIndex).getMenuList()) {
+			if (m.getId().equals(id)) {
+				dbHelper.insertProduct(m); // 本地收藏，未登录时的“我的❤”与 Utils.checkFMenuId 读它
+			}
+		}
 		Toast.makeText(activity, "已添加到“我的❤”！", 100).show();
 		if (favorite.getVisibility() == View.VISIBLE) {
 			favorite.setImageResource(R.drawable.caidandatu_btn_shoucang_on);
 		}
 	}
 
-	public void delSuccese() {
+	public void delSuccese(String id) {
+		MenuList m = new MenuList();
+		m.setId(id);
+		dbHelper.deleteProduct(m);
 		noGridDateCheck();
 		Toast.makeText(activity, "已从“我的❤”中删除！", 100).show();
 	}

@@ -62,7 +62,7 @@ public class MenuAddToFNetHelper extends PizzaHutNetHelper {
         CommonBean commonBean = (CommonBean) arg0;
         if (null != commonBean && commonBean.getResult() != null
                 && "0".equals(commonBean.getResult())) {
-            fragment.addSuccese();
+            fragment.addSuccese(MenuID);
         }else if(null != commonBean && commonBean.getResult() != null
                 && "1".equals(commonBean.getResult())){
             Toast.makeText(activity, "此美食早已在“我的❤”了，不用再添加啦~", 100).show();

@@ -53,7 +53,7 @@ public class MenuDelFNetHelper extends PizzaHutNetHelper {
         CommonBean commonBean = (CommonBean) arg0;
         if (null != commonBean && commonBean.getResult() != null
                 && "0".equals(commonBean.getResult())) {
-            fragment.delSuccese();
+            fragment.delSuccese(menuId);
         } else {
             Toast.makeText(activity,commonBean.getMessage(),Toast.LENGTH_SHORT).show();
         }
