@@ -32,7 +32,6 @@ public class MenuTest extends AppTest {
 
 	/** Starts the home screen, opens the menu tab and waits for the server's categories (我的 + 4). */
 	private void openMenu() {
-		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888); // 原生图形库先在主线程加载（后台线程加载会崩溃）
 		a = Robolectric.buildActivity(FragmentIndexActivity.class).setup().get();
 		a.findViewById(R.id.menu).performClick();
 		waitFor(new Check() {
