@@ -6,13 +6,13 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 
 import com.ph.common.Utils;
-import com.webtrends.mobile.android.WebtrendsApplication;
+import com.ph.application.PzApplication;
 import com.yek.android.base.AbsInitApplication;
 
 /**
  * Application entry point; JPush is set up before super.onCreate() runs.
  */
-public class BMapApiDemoApp extends WebtrendsApplication {
+public class BMapApiDemoApp extends PzApplication {
 	/**
 	 * WebTrends APPID
 	 */

@@ -818,7 +818,7 @@ public class LoadingActivity extends PizzaHutBaseActivity {
 					FileOutputStream fos = null;
 					try {
 						URL url = new URL(imgUrl);
-						is = (InputStream)url.getContent();
+						is = url.openStream();
 						File file = new File(fileDir, "welcome.jpg");
 						fos = new FileOutputStream(file);
 						byte[] bytes = new byte[1024];

@@ -1,6 +1,5 @@
 package com.ph.application;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -16,12 +15,13 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.location.LocationProviderProxy;
+import com.webtrends.mobile.android.WebtrendsApplication;
 
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-public class PzApplication extends Application implements AMapLocationListener,Handler.Callback,
+public class PzApplication extends WebtrendsApplication implements AMapLocationListener,Handler.Callback,
 		TagAliasCallback {
 	private static final int MSG_SET_TAGS = 1001;
 
