@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ph.common.UserHelper;
 import com.ph.server.StubServer;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
 import org.junit.Before;
@@ -32,6 +34,10 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		// Native graphics must load on the main thread before a worker thread decodes a picture.
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+		// a new process: the user store is a singleton over the previous test's preferences
+		Field user = UserHelper.class.getDeclaredField("userHelper");
+		user.setAccessible(true);
+		user.set(null, null);
 		StubServer.start();
 		StubServer.reset();
 	}

@@ -91,13 +91,16 @@ public class StartTest extends AppTest {
 	@Test
 	public void homeTabsLinksAndBack() throws Exception {
 		login();
+		// as the launcher leaves them (other tests change the city)
+		Constant.CurrentCity = Constant.CityName = "上海";
+		Constant.ChooseCityName = Constant.HomeChooseCityName = Constant.HomeCityName = "";
 		FragmentIndexActivity home = Robolectric.buildActivity(FragmentIndexActivity.class, new Intent()).setup().get();
 		int[] tabs = {R.id.news, R.id.menu, R.id.local, R.id.center, R.id.coupon};
 		String[] shows = {"签到有礼", "比萨", "人民广场店", "demo", "手机订餐"};
 		for (int i = 0; i < tabs.length; i++) {
 			home.findViewById(tabs[i]).performClick();
 			final View root = home.getWindow().getDecorView();
-			final String text = shows[i];
+			final String text = shows[i]; System.err.println("TAB " + text);
 			waitFor(new Check() {
 				public boolean ok() {
 					return shows(root, text);
