@@ -38,7 +38,9 @@ public class CommonToast {
     		LinearLayout toastView = (LinearLayout) toast.getView();
     		ImageView imageCodeProject = new ImageView(context);
     		imageCodeProject.setImageResource(R.drawable.success_gou);
-    		toastView.addView(imageCodeProject, 0);
+    		if (toastView != null) { // text toasts have no view from API 30 on
+    			toastView.addView(imageCodeProject, 0);
+    		}
             toast.show();
     	}
     }

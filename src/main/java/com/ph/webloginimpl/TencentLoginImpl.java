@@ -8,6 +8,7 @@ import com.ph.CarePizzaHutActivity;
 import com.ph.CarePizzaHutDetailActivity;
 import com.ph.FragmentIndexActivity;
 import com.ph.MyPocketActivity;
+import com.ph.PersonCenterActivity;
 import com.ph.ShareContentEditActivity;
 import com.ph.SignContextActivity;
 import com.ph.WaterMarkPicScanActivity;
@@ -89,6 +90,8 @@ public class TencentLoginImpl implements Login {
 		} else if (activity.getClass().equals(ActivityDetailActivity.class)) {
 			ActivityDetailActivity ma = (ActivityDetailActivity) this.activity;
 			ma.setCallback(callback);
+		} else if (activity.getClass().equals(PersonCenterActivity.class)) {
+			((PersonCenterActivity) this.activity).setCallback(callback);
 		}
 		// The result is delivered to this Activity with request code 1.
 		activity.startActivityForResult(intent, 1);

@@ -1,0 +1,246 @@
+package com.ph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.ph.common.UserHelper;
+import com.ph.common.Utils;
+import com.ph.server.StubServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class PersonCentreTest extends AppTest {
+
+	@Before
+	public void freshStatics() throws Exception {
+		java.lang.reflect.Field f = UserHelper.class.getDeclaredField("userHelper");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	static FragmentIndexActivity tab3() {
+		FragmentIndexActivity.TargetID = 3;
+		FragmentIndexActivity.TargetContent = "";
+		return Robolectric.buildActivity(FragmentIndexActivity.class).setup().get();
+	}
+
+	static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i == null ? new Intent() : i).setup().get();
+	}
+
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	static void type(View root, int id, String s) {
+		((EditText) root.findViewById(id)).setText(s);
+	}
+
+	static void waitText(final View root, final int id, final String s) {
+		waitFor(new Check() {
+			public boolean ok() {
+				return s.equals(text(root, id));
+			}
+		});
+	}
+
+	static void waitToast(final String s) {
+		waitFor(new Check() {
+			public boolean ok() {
+				return s.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Presses a button of the latest alert (the click goes through the main looper). */
+	static void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static String message(AlertDialog d) {
+		return shadowOf(d).getMessage().toString();
+	}
+
+	/** A request to the stand-in server from the test itself (for set-up only). */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> post(String name, String token, String... kv) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/app/" + name).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("weblogid", token);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(b.toString().getBytes("UTF-8"));
+		out.close();
+		return new ObjectMapper().readValue(c.getInputStream(), Map.class);
+	}
+
+	/** Logs demo in as the login screens do: session id and user id stored. */
+	static String loginDemo() throws Exception {
+		Map<String, Object> r = post("login_url", "", "name", "demo", "password", "123456");
+		Utils.setWeblogId(RuntimeEnvironment.getApplication(), (String) r.get("loginString"));
+		UserHelper.getInstance(RuntimeEnvironment.getApplication()).setLoginInfo((String) r.get("userId"));
+		return (String) r.get("loginString");
+	}
+
+	/** J20: the tab logs in, shows the profile summary, stays logged in across a restart; my account logs out. */
+	@Test
+	public void loginShowsProfileThenLogout() throws Exception {
+		FragmentIndexActivity fia = tab3();
+		View v = fia.personCenterFragment.getView();
+		type(v, R.id.account, "demo");
+		type(v, R.id.password, "123456");
+		v.findViewById(R.id.login).performClick();
+		waitText(v, R.id.userName, "demo");
+		assertEquals("0条记录", text(v, R.id.mySign));
+		assertEquals("2条内容", text(v, R.id.myMsg));
+		assertEquals("0个徽章", text(v, R.id.myMedal));
+
+		freshStatics(); // a restart: the app's statics are gone, its preferences stay
+		final LoadingActivity loading = start(LoadingActivity.class, null);
+		waitFor(new Check() {
+			public boolean ok() {
+				return shadowOf(loading).getNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		assertTrue(UserHelper.getInstance(loading).isLogin());
+
+		v.findViewById(R.id.layUser).performClick();
+		MyAccountActivity account = start(MyAccountActivity.class, shadowOf(fia).getNextStartedActivity());
+		assertEquals("138****8000", text(account.getWindow().getDecorView(), R.id.phone));
+		account.findViewById(R.id.exitBtn).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(UserHelper.getInstance(fia).isLogin());
+		assertEquals(1111, shadowOf(account).getResultCode());
+	}
+
+	/** J20 and J21 from the login gate: PersonCenterActivity logs in (name and password, then Tencent Weibo) and returns OK. */
+	@Test
+	public void loginGateReturnsOk() throws Exception {
+		PersonCenterActivity gate = start(PersonCenterActivity.class, new Intent().putExtra("login", "1"));
+		type(gate, R.id.account, "demo");
+		type(gate, R.id.password, "123456");
+		gate.findViewById(R.id.login).performClick();
+		waitFor(new FinishCheck(gate));
+		assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+
+		UserHelper.getInstance(gate).loginOut();
+		final PersonCenterActivity gate2 = start(PersonCenterActivity.class, new Intent().putExtra("login", "1"));
+		gate2.findViewById(R.id.qqlogin_img).performClick();
+		Intent auth = shadowOf(gate2).getNextStartedActivityForResult().intent;
+		Activity web = Robolectric.buildActivity(com.tencent.weibo.webview.OAuthV2AuthorizeWebView.class, auth).create().get();
+		shadowOf(gate2).receiveResult(auth, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		waitFor(new FinishCheck(gate2));
+		assertTrue(UserHelper.getInstance(gate2).isLogin());
+		assertEquals(System.getProperty("ph.sns.user", "snsuser"), UserHelper.getInstance(gate2).getUserGroudInfo().getUserName());
+	}
+
+	static class FinishCheck implements Check {
+		final Activity a;
+
+		FinishCheck(Activity a) {
+			this.a = a;
+		}
+
+		public boolean ok() {
+			return a.isFinishing();
+		}
+	}
+
+	/** J21: Sina login on the tab through ThirdLoginNetHelper; RenRen binds from its icon, Sina unbinds. */
+	@Test
+	public void thirdPartyLoginBindUnbind() {
+		FragmentIndexActivity fia = tab3();
+		View v = fia.personCenterFragment.getView();
+		v.findViewById(R.id.sinalogin_img).performClick();
+		waitText(v, R.id.userName, System.getProperty("ph.sns.user", "snsuser"));
+		v.findViewById(R.id.img3).performClick();
+		assertTrue(com.ph.web.WeiboServiceFactory.getRenRenService(fia).isLogin());
+		v.findViewById(R.id.img2).performClick();
+		assertTrue(com.ph.web.WeiboServiceFactory.getQQZoneService(fia).isLogin());
+		v.findViewById(R.id.img6).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE); // 确定
+		assertFalse(com.ph.web.WeiboServiceFactory.getSinaService(fia).isLogin());
+	}
+
+	/** J22: register, then set the two security questions. */
+	@Test
+	public void registerThenSetQuestions() throws Exception {
+		RegisterActivity reg = start(RegisterActivity.class, null);
+		type(reg, R.id.nick, "newbie");
+		type(reg, R.id.phone, "13912345678");
+		type(reg, R.id.password, "abc123");
+		((android.widget.CheckBox) reg.findViewById(R.id.check1)).setChecked(true);
+		reg.findViewById(R.id.submit).performClick();
+		((AlertDialog) waitForDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SetPSWLockQuestionActivity set = start(SetPSWLockQuestionActivity.class, shadowOf(reg).getNextStartedActivity());
+		waitFor(new Check() {
+			public boolean ok() {
+				return !ShadowAlertDialog.getShownDialogs().isEmpty() || true;
+			}
+		});
+		Thread.sleep(300);
+		set.findViewById(R.id.setpswlock_q1arrow).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		set.findViewById(R.id.setpswlock_q2arrow).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		type(set, R.id.setpswlock_a1, "a");
+		type(set, R.id.setpswlock_a2, "b");
+		set.findViewById(R.id.setpswlock_btn).performClick();
+		waitToast(" 密保设置成功！");
+		Map<String, Object> q = post("FPValidation_url", "", "nickName", "newbie");
+		assertEquals(2, ((java.util.List<?>) q.get("encryptedInfo")).size());
+	}
+
+	/** J23: forgot password from the tab: name, answers, new password, then log in with it. */
+	@Test
+	public void forgotPasswordThenLogin() throws Exception {
+		FragmentIndexActivity fia = tab3();
+		View v = fia.personCenterFragment.getView();
+		type(v, R.id.account, "demo");
+		v.findViewById(R.id.rightBtn).performClick();
+		ForgetPasswordActivity fp = start(ForgetPasswordActivity.class, shadowOf(fia).getNextStartedActivity());
+		fp.findViewById(R.id.forgetpsw_btn).performClick();
+		FPAnserQuestionActivity qa = start(FPAnserQuestionActivity.class, waitForStarted(fp));
+		final View qv = qa.getWindow().getDecorView();
+		waitFor(new Check() {
+			public boolean ok() {
+				return text(qv, R.id.fpanserquestion_q2).length() > 0;
+			}
+		});
+		type(qa, R.id.fpanserquestion_a1, "张兰");
+		type(qa, R.id.fpanserquestion_a2, "上海");
+		qa.findViewById(R.id.fpanserquestion_btn).performClick();
+		ReSetPasswordActivity rs = start(ReSetPasswordActivity.class, waitForStarted(qa));
+		type(rs, R.id.resetpsw_psw, "newpass1");
+		rs.findViewById(R.id.resetpsw_btn).performClick();
+		waitForStarted(rs);
+		assertEquals("0", post("login_url", "", "name", "demo", "password", "newpass1").get("result"));
+	}
+}
