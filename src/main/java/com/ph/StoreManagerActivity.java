@@ -251,6 +251,7 @@ public class StoreManagerActivity extends PizzaHutBaseActivity{
 				if(url.indexOf("pizzahut://mymedal")>-1){
 					Intent intent = new Intent(StoreManagerActivity.this, MyMedalActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+					intent.putExtra("url", url.indexOf("medalUrl=") > -1 ? url.substring(url.indexOf("medalUrl=") + 9) : "");
 					startActivity(intent);
 					return true;
 				}

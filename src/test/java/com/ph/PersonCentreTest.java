@@ -180,6 +180,14 @@ public class PersonCentreTest extends AppTest {
 		View v = fia.personCenterFragment.getView();
 		v.findViewById(R.id.sinalogin_img).performClick();
 		waitText(v, R.id.userName, System.getProperty("ph.sns.user", "snsuser"));
+		assertEquals("完善个人信息，就可以参与各项活动啦！", message(ShadowAlertDialog.getLatestAlertDialog()));
+		press(DialogInterface.BUTTON_NEGATIVE); // 确定: J24's complete info
+		CompleteInfoActivity info = start(CompleteInfoActivity.class, shadowOf(fia).getNextStartedActivity());
+		type(info, R.id.phone, "13700000001");
+		type(info, R.id.psd_edit, "abc123");
+		((android.widget.CheckBox) info.findViewById(R.id.check1)).setChecked(true);
+		info.findViewById(R.id.submit).performClick();
+		waitResult(info, 1111);
 		v.findViewById(R.id.img3).performClick();
 		assertTrue(com.ph.web.WeiboServiceFactory.getRenRenService(fia).isLogin());
 		v.findViewById(R.id.img2).performClick();
@@ -242,5 +250,136 @@ public class PersonCentreTest extends AppTest {
 		rs.findViewById(R.id.resetpsw_btn).performClick();
 		waitForStarted(rs);
 		assertEquals("0", post("login_url", "", "name", "demo", "password", "newpass1").get("result"));
+	}
+
+	static FragmentIndexActivity loginOnTab() {
+		FragmentIndexActivity fia = tab3();
+		View v = fia.personCenterFragment.getView();
+		type(v, R.id.account, "demo");
+		type(v, R.id.password, "123456");
+		v.findViewById(R.id.login).performClick();
+		waitText(v, R.id.userName, "demo");
+		return fia;
+	}
+
+	static void waitResult(final Activity a, final int code) {
+		waitFor(new Check() {
+			public boolean ok() {
+				return a.isFinishing() && shadowOf(a).getResultCode() == code;
+			}
+		});
+	}
+
+	/** J24: my account, edit account (new password), delivery address for a prize in the pocket (complete info: J21's test). */
+	@Test
+	public void accountEditAndAddress() throws Exception {
+		FragmentIndexActivity fia = loginOnTab();
+		fia.personCenterFragment.getView().findViewById(R.id.layUser).performClick();
+		MyAccountActivity account = start(MyAccountActivity.class, shadowOf(fia).getNextStartedActivity());
+		assertEquals("demo", text(account.getWindow().getDecorView(), R.id.userName));
+		account.findViewById(R.id.rightBtn).performClick();
+		EditAccountActivity edit = start(EditAccountActivity.class, shadowOf(account).getNextStartedActivity());
+		type(edit, R.id.psd, "abc1234");
+		edit.findViewById(R.id.submit).performClick();
+		waitResult(edit, 1111);
+		assertEquals("0", post("login_url", "", "name", "demo", "password", "abc1234").get("result"));
+
+		String token = Utils.getWeblogId(fia);
+		post("HttpSaveCoupon_url", token, "couponId", "C2", "activityId", "A1");
+		Map<?, ?> item = (Map<?, ?>) ((java.util.List<?>) post("mypocket_url", token).get("userPocket")).get(0);
+		AddressActivity address = start(AddressActivity.class, new Intent().putExtra("couponId", (String) item.get("id")));
+		type(address, R.id.receive, "张三");
+		type(address, R.id.eAddress, "上海市黄浦区人民大道1号");
+		type(address, R.id.phone, "13800138000");
+		type(address, R.id.zip, "200001");
+		address.findViewById(R.id.submit).performClick();
+		waitToast(" 提交成功，奖品将尽快寄出");
+		item = (Map<?, ?>) ((java.util.List<?>) post("mypocket_url", token).get("userPocket")).get(0);
+		assertEquals("1", item.get("isaddress"));
+	}
+
+	/** J25: push switch, clear cache and the update check, on the tab and on PersonCenterActivity. */
+	@Test
+	public void pushCacheAndUpdate() {
+		com.yek.android.base.AbsInitApplication.CACHE_PATH = RuntimeEnvironment.getApplication().getCacheDir() + "/PizzaHut/"; // set by LoadingActivity
+		FragmentIndexActivity fia = tab3();
+		View v = fia.personCenterFragment.getView();
+		v.findViewById(R.id.msgInformBtn).performClick();
+		assertTrue(cn.jpush.android.api.JPushInterface.isPushStopped(fia));
+		assertFalse(Utils.getSwitchPush(fia));
+		v.findViewById(R.id.msgInformBtn).performClick();
+		assertFalse(cn.jpush.android.api.JPushInterface.isPushStopped(fia));
+		v.findViewById(R.id.layclearcach).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
+		v.findViewById(R.id.layVer).performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("发现新版本");
+			}
+		});
+		PersonCenterActivity pc = start(PersonCenterActivity.class, null);
+		ShadowAlertDialog.reset();
+		pc.findViewById(R.id.layVer).performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("发现新版本");
+			}
+		});
+	}
+
+	/** J26: feedback, terms, the store manager page and the medals it opens. */
+	@Test
+	public void feedbackClauseStoreManagerMedals() throws Exception {
+		loginDemo();
+		QuestionResponseActivity q = start(QuestionResponseActivity.class, null);
+		type(q, R.id.activity_question_respon_edittext, "希望多开几家店");
+		q.findViewById(R.id.activity_question_respon_conmit).performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog()
+						.findViewById(R.id.activity_success_dialog) != null;
+			}
+		});
+		assertEquals("谢谢您的反馈！", text(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), R.id.activity_success_dialog));
+
+		final ClauseActivity clause = start(ClauseActivity.class, new Intent().putExtra("type", "2"));
+		waitFor(new Check() {
+			public boolean ok() {
+				return shadowOf((WebView) clause.findViewById(R.id.text)).getLastLoadDataWithBaseURL() != null;
+			}
+		});
+
+		Utils.setStoreManagerLoginURL(clause, "http://127.0.0.1:8765/page/smanager");
+		StoreManagerActivity sm = start(StoreManagerActivity.class, null);
+		WebView web = (WebView) sm.findViewById(R.id.storemanager_web);
+		assertEquals("http://127.0.0.1:8765/page/smanager", shadowOf(web).getLastLoadedUrl());
+		String medal = (String) ((Map<?, ?>) post("personcanter_url", Utils.getWeblogId(sm)).get("userInfo")).get("medalUrl");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pizzahut://mymedal?medalUrl=" + medal);
+		MyMedalActivity medals = start(MyMedalActivity.class, shadowOf(sm).getNextStartedActivity());
+		assertEquals(medal, shadowOf((WebView) medals.findViewById(R.id.mymedal_web)).getLastLoadedUrl());
+	}
+
+	/** The forms' error paths: an empty name, a wrong password (the server's message), empty feedback. */
+	@Test
+	public void formErrors() throws Exception {
+		FragmentIndexActivity fia = tab3();
+		fia.personCenterFragment.getView().findViewById(R.id.login).performClick();
+		assertEquals("您输入的昵称为空！", ShadowToast.getTextOfLatestToast());
+
+		PersonCenterActivity pc = start(PersonCenterActivity.class, new Intent().putExtra("login", "1"));
+		type(pc, R.id.account, "demo");
+		type(pc, R.id.password, "wrong1");
+		pc.findViewById(R.id.login).performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && "用户名或密码错误".equals(message(ShadowAlertDialog.getLatestAlertDialog()));
+			}
+		});
+
+		loginDemo();
+		QuestionResponseActivity q = start(QuestionResponseActivity.class, null);
+		q.findViewById(R.id.activity_question_respon_conmit).performClick();
+		assertEquals("您还没有填写意见和建议，无法提交！", message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 }

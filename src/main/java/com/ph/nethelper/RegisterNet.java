@@ -69,10 +69,11 @@ public class RegisterNet extends PizzaHutNetHelper{
 	public void requestSuccess(Object arg0) {
 		LoginBean loginBean=(LoginBean) arg0;
 		if(loginBean!=null && loginBean.getResult()!=null && "0".equals(loginBean.getResult())){
-			// Both values are stored before registerSuccse runs, so that callback can rely on
+			// The values are stored before registerSuccse runs, so that callback can rely on
 			// them.
 			Utils.setWeblogId(activity, loginBean.getLoginString());
 			UserHelper.getInstance(activity).setLoginInfo(loginBean.getUserId());
+			UserHelper.getInstance(activity).setUserName(loginBean.getUserName());
 			((RegisterActivity)activity).registerSuccse();
 		}else{
 			// 0 is the value of Toast.LENGTH_SHORT.

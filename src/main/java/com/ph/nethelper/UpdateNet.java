@@ -3,6 +3,7 @@ package com.ph.nethelper;
 import android.app.Activity;
 
 import com.ph.LoadingActivity;
+import com.ph.PersonCenterActivity;
 import com.ph.R;
 import com.ph.bean.UpdateVersionBean;
 import com.ph.common.Constant;
@@ -16,7 +17,7 @@ import com.yek.android.net.HeaderInterface;
 import java.util.HashMap;
 
 /**
- * Checks the client version. Both result branches cast the activity to LoadingActivity.
+ * Checks the client version. Success goes to PersonCenterActivity.response or LoadingActivity; the other branch casts to LoadingActivity.
  */
 public class UpdateNet extends ConnectNetHelper{
 
@@ -93,7 +94,11 @@ public class UpdateNet extends ConnectNetHelper{
     	UpdateVersionBean updateVersionBean = ((UpdateVersionBean)o);
     	// Any result other than "0" shows the message from the bean.
     	if (updateVersionBean != null &&  updateVersionBean.getResult() != null && "0".equals(updateVersionBean.getResult())){
-    		((LoadingActivity)activity).initVersionData(updateVersionBean);
+    		if (activity instanceof PersonCenterActivity) {
+    			((PersonCenterActivity)activity).response(updateVersionBean);
+    		} else {
+    			((LoadingActivity)activity).initVersionData(updateVersionBean);
+    		}
         }else{
         	((LoadingActivity)activity).showSimpleAlertDialog(updateVersionBean.getMessage());
         }
