@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.ph.common.UserHelper;
 import com.ph.common.Utils;
-import com.ph.server.StubServer;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -206,14 +205,16 @@ public class PersonCentreTest extends AppTest {
 		type(reg, R.id.password, "abc123");
 		((android.widget.CheckBox) reg.findViewById(R.id.check1)).setChecked(true);
 		reg.findViewById(R.id.submit).performClick();
-		((AlertDialog) waitForDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		SetPSWLockQuestionActivity set = start(SetPSWLockQuestionActivity.class, shadowOf(reg).getNextStartedActivity());
+		waitForDialog();
+		press(DialogInterface.BUTTON_POSITIVE);
+		final SetPSWLockQuestionActivity set = start(SetPSWLockQuestionActivity.class, shadowOf(reg).getNextStartedActivity());
+		final java.lang.reflect.Field info = SetPSWLockQuestionActivity.class.getDeclaredField("questionsInfo");
+		info.setAccessible(true);
 		waitFor(new Check() {
-			public boolean ok() {
-				return !ShadowAlertDialog.getShownDialogs().isEmpty() || true;
+			public boolean ok() throws Exception {
+				return info.get(set) != null; // the server's questions arrived
 			}
 		});
-		Thread.sleep(300);
 		set.findViewById(R.id.setpswlock_q1arrow).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		set.findViewById(R.id.setpswlock_q2arrow).performClick();
