@@ -38,6 +38,8 @@ public abstract class AppTest {
 		Field user = UserHelper.class.getDeclaredField("userHelper");
 		user.setAccessible(true);
 		user.set(null, null);
+		FragmentIndexActivity.TargetID = -1;
+		FragmentIndexActivity.TargetContent = "";
 		StubServer.start();
 		StubServer.reset();
 	}

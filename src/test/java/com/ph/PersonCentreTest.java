@@ -23,7 +23,6 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 import org.codehaus.jackson.map.ObjectMapper;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PersonCentreTest extends AppTest {
 
-	@Before
-	public void freshStatics() throws Exception {
+	static void freshStatics() throws Exception {
 		java.lang.reflect.Field f = UserHelper.class.getDeclaredField("userHelper");
 		f.setAccessible(true);
 		f.set(null, null);

@@ -100,7 +100,7 @@ public class StartTest extends AppTest {
 		for (int i = 0; i < tabs.length; i++) {
 			home.findViewById(tabs[i]).performClick();
 			final View root = home.getWindow().getDecorView();
-			final String text = shows[i]; System.err.println("TAB " + text);
+			final String text = shows[i];
 			waitFor(new Check() {
 				public boolean ok() {
 					return shows(root, text);
