@@ -4,20 +4,28 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ph.common.UserHelper;
+import com.ph.common.Utils;
 import com.ph.server.StubServer;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.Map;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -81,6 +89,22 @@ public abstract class AppTest {
 			}
 		});
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Logs demo in at the server and keeps the session as the app's login does; returns the session. */
+	@SuppressWarnings("unchecked")
+	public static String login() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.login_url)).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write("name=demo&password=123456".getBytes("UTF-8"));
+		out.close();
+		Map<String, Object> r = new ObjectMapper().readValue(c.getInputStream(), Map.class);
+		Context app = RuntimeEnvironment.getApplication();
+		UserHelper.getInstance(app).setLoginInfo(String.valueOf(r.get("userId")));
+		UserHelper.getInstance(app).setUserName(String.valueOf(r.get("userName")));
+		Utils.setWeblogId(app, String.valueOf(r.get("loginString")));
+		return String.valueOf(r.get("loginString"));
 	}
 
 	public static String text(View root, int id) {

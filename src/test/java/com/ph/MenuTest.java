@@ -16,13 +16,10 @@ import android.widget.ListView;
 import com.ph.common.UserHelper;
 import com.ph.common.Utils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
 
 public class MenuTest extends AppTest {
 	private static final String SERVER = "http://127.0.0.1:8765";
@@ -87,13 +84,6 @@ public class MenuTest extends AppTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-	}
-
-	/** Logs demo in at the server and stores the session as the app's login does. */
-	private void login() throws Exception {
-		JSONObject r = new JSONObject(new Scanner(new URL(SERVER + "/app/login_url?name=demo&password=123456").openStream(), "UTF-8").useDelimiter("\\A").next());
-		UserHelper.getInstance(a).setLoginInfo(r.getString("userId"));
-		Utils.setWeblogId(a, r.getString("loginString"));
 	}
 
 	/** J9: categories as image, web page and grid; a dish's detail; the time-of-day page. */

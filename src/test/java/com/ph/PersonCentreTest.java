@@ -98,14 +98,6 @@ public class PersonCentreTest extends AppTest {
 		return new ObjectMapper().readValue(c.getInputStream(), Map.class);
 	}
 
-	/** Logs demo in as the login screens do: session id and user id stored. */
-	static String loginDemo() throws Exception {
-		Map<String, Object> r = post("login_url", "", "name", "demo", "password", "123456");
-		Utils.setWeblogId(RuntimeEnvironment.getApplication(), (String) r.get("loginString"));
-		UserHelper.getInstance(RuntimeEnvironment.getApplication()).setLoginInfo((String) r.get("userId"));
-		return (String) r.get("loginString");
-	}
-
 	/** J20: the tab logs in, shows the profile summary, stays logged in across a restart; my account logs out. */
 	@Test
 	public void loginShowsProfileThenLogout() throws Exception {
@@ -330,7 +322,7 @@ public class PersonCentreTest extends AppTest {
 	/** J26: feedback, terms, the store manager page and the medals it opens. */
 	@Test
 	public void feedbackClauseStoreManagerMedals() throws Exception {
-		loginDemo();
+		login();
 		QuestionResponseActivity q = start(QuestionResponseActivity.class, null);
 		type(q, R.id.activity_question_respon_edittext, "希望多开几家店");
 		q.findViewById(R.id.activity_question_respon_conmit).performClick();
@@ -376,7 +368,7 @@ public class PersonCentreTest extends AppTest {
 			}
 		});
 
-		loginDemo();
+		login();
 		QuestionResponseActivity q = start(QuestionResponseActivity.class, null);
 		q.findViewById(R.id.activity_question_respon_conmit).performClick();
 		assertEquals("您还没有填写意见和建议，无法提交！", message(ShadowAlertDialog.getLatestAlertDialog()));

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.ph.common.Constant;
 import com.ph.common.UserHelper;
-import com.ph.common.Utils;
 import com.ph.db.CouponDBHelper;
 import com.ph.server.StubServer;
 import com.yek.android.base.AbsInitApplication;
@@ -42,15 +41,6 @@ public class PocketTest extends AppTest {
 		h.setDoOutput(true);
 		h.getOutputStream().write(form.getBytes("UTF-8"));
 		return new JSONObject(new Scanner(h.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-	}
-
-	/** Logs demo in as LoginNet does and returns the session. */
-	static String login() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		JSONObject o = post("login_url", "name=demo&password=123456", "");
-		Utils.setWeblogId(app, o.getString("loginString"));
-		UserHelper.getInstance(app).setLoginInfo(o.getString("userId"));
-		return o.getString("loginString");
 	}
 
 	/** Waits for a shown dialog holding the view id, with the text. */

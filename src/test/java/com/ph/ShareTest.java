@@ -20,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ph.common.Constant;
-import com.ph.common.UserHelper;
-import com.ph.common.Utils;
 import com.ph.web.WeiboService;
 import com.ph.web.WeiboServiceFactory;
 import com.ph.webimpl.QQZoneServiceImpl;
@@ -31,14 +29,11 @@ import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
 import com.yek.android.base.AbsInitApplication;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,18 +52,6 @@ public class ShareTest extends AppTest {
 	public void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AbsInitApplication.CACHE_PATH = Environment.getExternalStorageDirectory() + "/PizzaHut/";
-	}
-
-	/** demo logs in at the server; the app keeps the session as LoginNet does */
-	static void logIn(Activity a) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL(SERVER + "/app/login_url").openConnection();
-		con.setDoOutput(true);
-		OutputStream out = con.getOutputStream();
-		out.write("name=demo&password=123456".getBytes("UTF-8"));
-		out.close();
-		JSONObject o = new JSONObject(read(con.getInputStream()));
-		Utils.setWeblogId(a, o.getString("loginString"));
-		UserHelper.getInstance(a).setLoginInfo(o.getString("userId"));
 	}
 
 	static String read(InputStream in) {
@@ -127,7 +110,7 @@ public class ShareTest extends AppTest {
 				.putExtra("isShareLimitActTag", true);
 		ActivityController<ShareContentEditActivity> c = Robolectric.buildActivity(ShareContentEditActivity.class, intent);
 		final ShareContentEditActivity edit = c.get();
-		logIn(edit);
+		login();
 		logOutAll(edit);
 		c.setup();
 		edit.findViewById(R.id.sharecontent_sinaRL).performClick();
@@ -211,7 +194,7 @@ public class ShareTest extends AppTest {
 		Intent intent = new Intent().putExtra("activityId", "A8").putExtra("title", "水印相机").putExtra("shareContent", "看我拍的美食照！");
 		ActivityController<WatermarkCameraActivity> c = Robolectric.buildActivity(WatermarkCameraActivity.class, intent);
 		final WatermarkCameraActivity camera = c.get();
-		logIn(camera);
+		login();
 		Constant.lat = "31.2304";
 		Constant.lon = "121.4737";
 		Constant.CityName = "上海";

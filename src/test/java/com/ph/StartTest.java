@@ -28,11 +28,9 @@ import android.widget.TextView;
 
 import com.ph.application.PzApplication;
 import com.ph.common.Constant;
-import com.ph.common.UserHelper;
 import com.ph.common.Utils;
 import com.yek.android.base.AbsInitApplication;
 
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.Permission;
-import java.util.Map;
 
 public class StartTest extends AppTest {
 
@@ -216,21 +210,6 @@ public class StartTest extends AppTest {
 		File apk = new File(Environment.getExternalStorageDirectory() + "/PizzaHut/", "PizzaHut.apk");
 		shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
 		return apk;
-	}
-
-	/** Logs demo in at the server and keeps the session as the app's login does. */
-	@SuppressWarnings("unchecked")
-	static void login() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.login_url)).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write("name=demo&password=123456".getBytes("UTF-8"));
-		out.close();
-		Map<String, Object> r = new ObjectMapper().readValue(c.getInputStream(), Map.class);
-		Context app = RuntimeEnvironment.getApplication();
-		UserHelper.getInstance(app).setLoginInfo(String.valueOf(r.get("userId")));
-		UserHelper.getInstance(app).setUserName(String.valueOf(r.get("userName")));
-		Utils.setWeblogId(app, String.valueOf(r.get("loginString")));
 	}
 
 	static boolean shows(View v, String text) {

@@ -23,7 +23,6 @@ import com.google.zxing.CaptureActivity;
 import com.google.zxing.encoding.EncodingHandler;
 import com.ph.bean.CurrentCitySignStore;
 import com.ph.common.Constant;
-import com.ph.common.UserHelper;
 import com.ph.common.Utils;
 import com.ph.fragment.LocalFragment;
 import com.weibo.net.Weibo;
@@ -189,12 +188,6 @@ public class StoresTest extends AppTest {
 		URLConnection c = new URL("http://127.0.0.1:8765/app/" + name + "?" + query).openConnection();
 		c.setRequestProperty("weblogid", Utils.getWeblogId(RuntimeEnvironment.getApplication()));
 		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-	}
-
-	static void login() throws Exception {
-		JSONObject user = server("login_url", "name=demo&password=123456");
-		Utils.setWeblogId(RuntimeEnvironment.getApplication(), user.getString("loginString"));
-		UserHelper.getInstance(RuntimeEnvironment.getApplication()).setLoginInfo(user.getString("userId"));
 	}
 
 	/** J16: at the store, sign in with text, three photos, the store's activity and a Sina cross-post; the prize goes to the pocket. */
