@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.util.Map;
 
 import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,15 @@ public abstract class AppTest {
 		FragmentIndexActivity.TargetContent = "";
 		StubServer.start();
 		StubServer.reset();
+	}
+
+	/** Requests still in flight answer within this test, not in the next one's new application. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Runs the main looper until the check holds (requests run on background threads). */

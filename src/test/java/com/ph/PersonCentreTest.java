@@ -112,6 +112,7 @@ public class PersonCentreTest extends AppTest {
 		assertEquals("0个徽章", text(v, R.id.myMedal));
 
 		freshStatics(); // a restart: the app's statics are gone, its preferences stay
+		ShadowAlertDialog.reset(); // wait for the version check's own answer
 		final LoadingActivity loading = start(LoadingActivity.class, null);
 		waitFor(new Check() {
 			public boolean ok() {
