@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -77,6 +79,21 @@ public abstract class AppTest {
 			throw new AssertionError(e);
 		}
 		fail("timed out");
+	}
+
+	/** Starts what Android resolves the intent to for a launcher or another app: the expected activity, if exported. */
+	public static <T extends Activity> T startOutside(Intent intent, Class<T> expected) {
+		for (ResolveInfo ri : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0)) {
+			if (ri.activityInfo.exported && ri.activityInfo.name.equals(expected.getName())) {
+				return Robolectric.buildActivity(expected, new Intent(intent).setClassName(ri.activityInfo.packageName, ri.activityInfo.name)).setup().get();
+			}
+		}
+		throw new AssertionError(intent + " does not resolve to an exported " + expected.getName());
+	}
+
+	/** The launcher's intent for the app's entries. */
+	public static Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.ph");
 	}
 
 	/** Waits for the activity to start another one and returns that intent. */

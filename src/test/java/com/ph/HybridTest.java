@@ -88,13 +88,13 @@ public class HybridTest extends AppTest {
 	/** J42: the first run unpacks the bundled pages, a later run applies the content update the server offers. */
 	@Test
 	public void splashUnpacksAndUpdates() throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = startOutside(launcher(), SplashActivity.class);
 		assertEquals(CordovaApp.class.getName(), waitForStarted(splash).getComponent().getClassName());
 		assertTrue(new File(app.getFilesDir(), "www/all.html").isFile());
 		assertEquals(app.getString(R.string.inited), ShadowToast.getTextOfLatestToast());
 
 		upToDate();
-		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash = startOutside(launcher(), SplashActivity.class);
 		assertEquals(CordovaApp.class.getName(), waitForStarted(splash).getComponent().getClassName());
 		assertTrue(new File(app.getFilesDir(), "www/version.json").isFile());
 		assertEquals("1", app.getSharedPreferences("settings", 0).getString("zipversion", ""));

@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ph.ui.SplashActivity;
+import com.ph.util.HttpUtil;
+
+import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,15 +44,35 @@ public class Run extends AppTest {
 		View root = a.getWindow().getDecorView();
 		System.out.println("home screen (" + a.getClass().getSimpleName() + "):");
 		print(root);
+		save(root, "target/home.png");
+	}
+
+	/** The hybrid version: `mvn -B -q test -Dtest=Run#hybrid` starts its launcher entry, the splash, and then the shell. */
+	@Test
+	public void hybrid() throws Exception {
+		HttpUtil.SERVER_ROOT = HybridTest.HOST + "/mos2server/mas/mobile/invokeService"; // this run's setting
+		SplashActivity splash = startOutside(launcher(), SplashActivity.class);
+		System.out.println("launch: " + splash.getClass().getName());
+		CordovaApp shell = (CordovaApp) next(splash);
+		CordovaWebView cw = (CordovaWebView) shell.findViewById(R.id.cw_main);
+		System.out.println("shell loaded: " + shadowOf(cw).getLastLoadedUrl());
+		AlertDialog update = (AlertDialog) waitForDialog();
+		System.out.println("update offer: " + shadowOf(update).getMessage() + " -> 取消");
+		update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		System.out.println("page call GeoinfoPlugin.getUserGeoInfo: " + HybridTest.exec(cw, "GeoinfoPlugin", "getUserGeoInfo", "[]"));
+		save(shell.getWindow().getDecorView(), "target/hybrid.png");
+	}
+
+	static void save(View root, String file) throws Exception {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
-		FileOutputStream out = new FileOutputStream("target/home.png");
+		FileOutputStream out = new FileOutputStream(file);
 		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		System.out.println("screenshot: target/home.png");
+		System.out.println("screenshot: " + file);
 	}
 
 	static Activity next(Activity from) throws Exception {

@@ -102,13 +102,13 @@ public class StartTest extends AppTest {
 			});
 		}
 		FragmentIndexActivity.TargetID = -1;
-		home = Robolectric.buildActivity(FragmentIndexActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("pizzahut://index?targetid=2"))).setup().get();
+		home = startOutside(new Intent(Intent.ACTION_VIEW, Uri.parse("pizzahut://index?targetid=2"))
+				.addCategory(Intent.CATEGORY_BROWSABLE), FragmentIndexActivity.class);
 		assertTrue(((CompoundButton) home.findViewById(R.id.local)).isChecked());
 		Class<?>[] trampolines = {MenuActivity.class, NewsActivity.class, ShopByPhoneActivity.class, SignToBishengkeActivity.class};
 		int[] opens = {R.id.menu, R.id.news, R.id.coupon, R.id.local};
 		for (int i = 0; i < trampolines.length; i++) {
-			Activity t = Robolectric.buildActivity(trampolines[i].asSubclass(Activity.class), new Intent()).setup().get();
+			Activity t = startOutside(new Intent().setClassName("com.ph", trampolines[i].getName()), trampolines[i].asSubclass(Activity.class));
 			home = Robolectric.buildActivity(FragmentIndexActivity.class, shadowOf(t).getNextStartedActivity()).setup().get();
 			assertTrue(((CompoundButton) home.findViewById(opens[i])).isChecked());
 		}
@@ -185,8 +185,7 @@ public class StartTest extends AppTest {
 	/** The launcher's intent, on a phone with its SD card mounted. */
 	static LoadingActivity launch() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return Robolectric.buildActivity(LoadingActivity.class, main).setup().get();
+		return startOutside(launcher(), LoadingActivity.class);
 	}
 
 	static void answer(int button) {
