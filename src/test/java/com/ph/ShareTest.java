@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -220,12 +221,15 @@ public class ShareTest extends AppTest {
 		s.resume();
 		AlertDialog done = waitForAlert("您获得了一枚美食徽章");
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final Intent web = waitForStarted(scan);
+		Intent web = waitForStarted(scan);
 		assertEquals("A8", web.getStringExtra("activityId"));
 		assertTrue(camera.isFinishing());
+		ViewWebContextActivity page = Robolectric.buildActivity(ViewWebContextActivity.class, web).setup().get();
+		// the WebView drops the line breaks of the Base64 u parameter, as URL parsing does
+		final String loaded = shadowOf((WebView) page.findViewById(R.id.activity_view_context_webview)).getLastLoadedUrl().replaceAll("[\t\r\n]", "");
 		waitFor(new Check() {
 			public boolean ok() throws Exception {
-				return read(new URL(web.getStringExtra("url")).openStream()).contains("共1枚徽章");
+				return read(new URL(loaded).openStream()).contains("共1枚徽章");
 			}
 		});
 	}
@@ -248,6 +252,7 @@ public class ShareTest extends AppTest {
 			}
 		});
 		assertEquals("AR寻宝", text(ar.getWindow().getDecorView(), R.id.title));
+		assertTrue(ar.findViewById(R.id.arlike_camera).isShown()); // the camera stays behind the points
 		content.getChildAt(1).performClick();
 		Intent lottery = waitForStarted(ar);
 		assertEquals(ViewWebContextActivity.class.getName(), lottery.getComponent().getClassName());

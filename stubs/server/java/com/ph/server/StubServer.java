@@ -458,7 +458,7 @@ public class StubServer implements HttpHandler {
 				news.add(m("id", g.id));
 			}
 			return ok("", "userInfo", m("userId", u.id, "userName", u.name, "email", u.email, "phone", u.phone, "password", u.password,
-					"medalUrl", base + "/page/medal?u=" + u.id, "medalNum", String.valueOf(u.medals.size()),
+					"medalUrl", base + "/page/medal?uid=" + u.id, "medalNum", String.valueOf(u.medals.size()),
 					"userSignNumber", signIds, "userPocket", pocket, "userNews", news));
 		} else if (name.equals("editaccount_url")) {
 			User other = user("name", r.get("name"));
@@ -1166,7 +1166,7 @@ public class StubServer implements HttpHandler {
 		}
 		Map<String, Object> w = map(a.get("watermark"));
 		return ok("", "markList", list, "storeInfo", nearest == null ? "" : s(nearest, "storeName"), "messageData", s(w, "message"),
-				"scanHintStr", s(w, "scanHint"), "btnYesStr", s(w, "yes"), "btnNoStr", s(w, "no"), "url", base + "/page/medal?u=" + r.user.id);
+				"scanHintStr", s(w, "scanHint"), "btnYesStr", s(w, "yes"), "btnNoStr", s(w, "no"), "url", base + "/page/medal?uid=" + r.user.id);
 	}
 
 	// ---- 签到墙 ----
@@ -1431,7 +1431,7 @@ public class StubServer implements HttpHandler {
 			title = g.title;
 			body = g.content;
 		} else if (name.equals("medal")) {
-			User u = user("id", r.get("u"));
+			User u = user("id", r.get("uid")); // not "u": ViewWebContextActivity appends its own u
 			if (u == null) {
 				return null;
 			}
