@@ -20,12 +20,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ph.common.Constant;
-import com.ph.web.WeiboService;
 import com.ph.web.WeiboServiceFactory;
 import com.ph.webimpl.QQZoneServiceImpl;
+import com.ph.webimpl.TencentWeiboServiceImpl;
 import com.ph.wxapi.WXEntryActivity;
 import com.renren.api.connect.android.Renren;
+import com.tencent.weibo.api.StatusesAPI;
 import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
+import com.weibo.net.Weibo;
+import com.weibo.net.WeiboParameters;
 import com.yek.android.base.AbsInitApplication;
 
 import java.io.InputStream;
@@ -34,6 +37,7 @@ import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,10 +136,11 @@ public class ShareTest extends AppTest {
 		prize.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(MyPocketActivity.class.getName(), waitForStarted(edit).getComponent().getClassName());
 
-		WeiboService.WeiboDetail sina = WeiboServiceFactory.getSinaService(edit).followDetails().get(0);
-		assertEquals("分享就送小食券", sina.getText());
-		assertTrue(sina.getHighPic().endsWith("act_a3_640x400.png"));
-		assertTrue(WeiboServiceFactory.getTencentService(edit).followDetails().get(0).getHighPic().contains("act_a3_640x400.png"));
+		JSONObject sina = new JSONObject(Weibo.getInstance().request(edit, Weibo.SERVER + "statuses/user_timeline.json",
+				new WeiboParameters(), "GET", Weibo.getInstance().getAccessToken())).getJSONArray("statuses").getJSONObject(0);
+		assertEquals("分享就送小食券", sina.getString("text"));
+		assertTrue(sina.getString("original_pic").endsWith("act_a3_640x400.png"));
+		assertTrue(tencentOwnPosts().contains("act_a3_640x400.png"));
 		assertEquals(img, QQZoneServiceImpl.getTencent(edit).request("shuoshuo/list_topic", null, "GET").getJSONArray("data")
 				.getJSONObject(0).getString("richval"));
 		Renren renren = new Renren(null, null, null, edit);
@@ -150,7 +155,13 @@ public class ShareTest extends AppTest {
 		assertEquals("2", WXEntryActivity.date.getPrize());
 	}
 
-	/** J32: follow the brand on Sina, then sign in to Tencent Weibo for its timeline and repost a post from it */
+	/** the signed-in account's own Tencent Weibo posts (the answer's JSON) */
+	static String tencentOwnPosts() throws Exception {
+		return new StatusesAPI("2.a").userTimeline(TencentWeiboServiceImpl.OAuthV2Proxy.getInstance().getoAuthV2(), "json", "0", "0",
+				"20", "0", System.getProperty("ph.sns.user", "snsuser"), "", "0", "0");
+	}
+
+	/** J32: follow the brand on Sina, then sign in to Tencent Weibo for its timeline (the brand's posts, not the user's shares) and repost a post from it */
 	@Test
 	public void careFollowsAndRepostsFromTimeline() throws Exception {
 		ActivityController<CarePizzaHutActivity> c = Robolectric.buildActivity(CarePizzaHutActivity.class);
@@ -161,7 +172,9 @@ public class ShareTest extends AppTest {
 		assertEquals("已关注", text(care.getWindow().getDecorView(), R.id.activity_carekfc_sina));
 		care.findViewById(R.id.activity_carekfc_tencent).performClick();
 		authorise(care);
-		WeiboServiceFactory.getTencentService(care).share("新品比萨上市啦");
+		WeiboServiceFactory.getSinaService(care).share("我的午餐");
+		WeiboServiceFactory.getTencentService(care).share("我的午餐");
+		assertEquals("新品上市，欢迎到店品尝！", WeiboServiceFactory.getSinaService(care).followDetails().get(0).getText());
 		ActivityController<CarePizzaHutDetailActivity> d = Robolectric.buildActivity(CarePizzaHutDetailActivity.class,
 				waitForStarted(care)).setup();
 		final ListView list = (ListView) d.get().findViewById(R.id.carekfcdetail_list);
@@ -171,8 +184,10 @@ public class ShareTest extends AppTest {
 			}
 		});
 		assertEquals("腾讯微博", text(d.get().getWindow().getDecorView(), R.id.carekfcdetail_title));
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("欢迎关注我们的官方微博！", text(list.getAdapter().getView(2, null, list), R.id.list_content_txt));
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("新品比萨上市啦", text(row, R.id.list_content_txt));
+		assertEquals("新品上市，欢迎到店品尝！", text(row, R.id.list_content_txt));
 		row.findViewById(R.id.list_repost_post).performClick();
 		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, waitForStarted(d.get())).setup().get();
 		d.pause().stop();
@@ -185,7 +200,8 @@ public class ShareTest extends AppTest {
 			}
 		});
 		assertTrue(comment.isFinishing());
-		assertEquals("转发给朋友", WeiboServiceFactory.getTencentService(comment).followDetails().get(0).getText());
+		assertEquals(3, WeiboServiceFactory.getTencentService(comment).followDetails().size());
+		assertTrue(tencentOwnPosts().contains("转发给朋友"));
 	}
 
 	/** J33: the camera takes the picture with the activity's watermark; the preview shares it to WeChat, whose return earns the medal */

@@ -1,7 +1,10 @@
 /* Stand-in for the Sina Weibo Android SDK v1's Weibo (com.weibo.net): the one shared client. With no web
  * page and no network, authorize grants a token at once for the sandbox account (system property
  * ph.sns.user, default "snsuser"), and request answers the REST calls the app makes from an in-memory weibo:
- * the statuses posted, reposted and commented through it are what the timeline returns, newest first.
+ * the statuses posted, reposted and commented through it belong to that account, and the timeline returns
+ * the statuses of the account asked for (uid, or without one the signed-in account), newest first. The
+ * brand account the app follows (uid 1898229275) holds a few posts; reset() (called by the stand-in server's
+ * reset) brings the weibo back to just those, with no follows.
  * A call without a token it handed out, or without a required parameter, throws WeiboException as the
  * SDK does for an error answer. */
 package com.weibo.net;
@@ -33,9 +36,30 @@ public class Weibo {
 	private static final Set<String> following = new HashSet<String>();
 	private static long nextId = 1;
 
+	static {
+		reset();
+	}
+
 	private AccessToken accessToken;
 	private String appKey;
 	private String redirectUrl;
+
+	public static void reset() {
+		synchronized (statuses) {
+			statuses.clear();
+			following.clear();
+			nextId = 1;
+			try {
+				JSONObject brand = new JSONObject().put("id", 1898229275L).put("idstr", "1898229275")
+						.put("name", "品牌官方微博").put("screen_name", "品牌官方微博");
+				for (String text : new String[] { "欢迎关注我们的官方微博！", "周末和家人一起来吃比萨吧。", "新品上市，欢迎到店品尝！" }) {
+					post(text, null, null).put("user", brand);
+				}
+			} catch (JSONException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
 
 	public static synchronized Weibo getInstance() {
 		if (instance == null) {
@@ -125,8 +149,11 @@ public class Weibo {
 							.put("target", new JSONObject().put("id", target).put("followed_by", follows)).toString();
 				} else if (api.equals("statuses/user_timeline.json")) {
 					JSONArray list = new JSONArray();
+					String owner = params.getValue("uid") == null ? uid() : params.getValue("uid");
 					for (int i = statuses.size() - 1; i >= 0; i--) {
-						list.put(statuses.get(i));
+						if (statuses.get(i).getJSONObject("user").getString("idstr").equals(owner)) {
+							list.put(statuses.get(i));
+						}
 					}
 					return new JSONObject().put("statuses", list).put("total_number", list.length()).toString();
 				}

@@ -1,5 +1,5 @@
-/* Stand-in for the Tencent Weibo SDK v2's StatusesAPI: userTimeline lists the in-memory weibo's posts,
- * newest first, at most reqnum of them (this one-account weibo has a single timeline). */
+/* Stand-in for the Tencent Weibo SDK v2's StatusesAPI: userTimeline lists the in-memory weibo's posts of
+ * the account named, newest first, at most reqnum of them. */
 package com.tencent.weibo.api;
 
 import com.tencent.weibo.oauthv2.OAuthV2;
@@ -20,10 +20,13 @@ public class StatusesAPI extends BasicAPI {
 		}
 		synchronized (posts) {
 			JSONArray info = new JSONArray();
-			for (int i = posts.size() - 1; i >= 0 && info.length() < Integer.parseInt(reqnum); i--) {
-				info.put(posts.get(i));
+			int total = 0;
+			for (int i = posts.size() - 1; i >= 0; i--) {
+				if (posts.get(i).getString("name").equals(name) && total++ < Integer.parseInt(reqnum)) {
+					info.put(posts.get(i));
+				}
 			}
-			return answer(new JSONObject().put("info", info).put("totalnum", posts.size()));
+			return answer(new JSONObject().put("info", info).put("totalnum", total));
 		}
 	}
 }

@@ -11,6 +11,8 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.weibo.api.BasicAPI;
+import com.weibo.net.Weibo;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -94,13 +96,15 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
-	/** 状态回到 seed.json */
+	/** 状态回到 seed.json，新浪、腾讯微博替身的帖子回到初始 */
 	public static synchronized void reset() throws IOException {
 		if (running != null) {
 			synchronized (running) {
 				running.load();
 			}
 		}
+		Weibo.reset();
+		BasicAPI.reset();
 	}
 
 	public static void main(String[] args) throws IOException {
