@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.ixlavik.baisheng.util.MResource;
 import com.ixlavik.yumdemo.AnswerActivity;
@@ -52,16 +53,31 @@ public class QuizTest extends AppTest {
 		return quiz.random == 0 ? "imgB" : "imgA"; // assets/xml/question.xml: question 1 answers A, question 2 B
 	}
 
-	/** J36: the quiz as jump type 17 opens it: rules, scan, a wrong answer (retry), wrong again, then a new scan answered right. */
+	/** J36: the quiz from the home list's jump-type-17 item: rules, scan, a wrong answer (retry), wrong again, then a new scan answered right. */
 	@Test
 	public void quizWrongTwiceThenRight() throws Exception {
+		FragmentIndexActivity index = Robolectric.buildActivity(FragmentIndexActivity.class).setup().get(); // home, news tab: its list loads only while frames run
+		final ListView news = (ListView) index.findViewById(R.id.news_listView);
+		final int[] at = new int[1];
+		waitFor(new Check() {
+			public boolean ok() { // the server's type-17 item
+				for (at[0] = 1; news.getAdapter() != null && at[0] < news.getAdapter().getCount(); at[0]++) {
+					if (text(news.getAdapter().getView(at[0], null, news), R.id.title).equals("生日答题")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 		ShadowChoreographer.setPaused(true); // frames only as the clock moves: the scan line's endless animation
 		for (String clip : new String[] { "man1", "man2" }) { // the intro's clips, known to the media player
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.ph/"
 					+ MResource.getIdByName(RuntimeEnvironment.getApplication(), "raw", clip)), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		}
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
-				new Intent().putExtra("DATA", "2014-11-01")).setup().get();
+		news.performItemClick(null, at[0], at[0]);
+		Intent open = Shadows.shadowOf(index).getNextStartedActivity();
+		assertEquals(HomePageActivity.class.getName(), open.getComponent().getClassName());
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, open).setup().get();
 		GuiZeActivity rules = tap(home, "gui", GuiZeActivity.class);
 		assertEquals("答对问题", text(rules.getWindow().getDecorView(), id("getjiang")).substring(0, 4));
 		home = tap(rules, "button_back", HomePageActivity.class);
