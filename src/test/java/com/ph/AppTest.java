@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,6 +116,19 @@ public abstract class AppTest {
 		UserHelper.getInstance(app).setUserName(String.valueOf(r.get("userName")));
 		Utils.setWeblogId(app, String.valueOf(r.get("loginString")));
 		return String.valueOf(r.get("loginString"));
+	}
+
+	/** A finger on the middle of v drags its content by dy pixels in small steps and lets go (pull down: dy > 0, pull up: dy < 0). */
+	public static void pull(View v, int dy) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+		View root = v.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(0, i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 176, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	public static String text(View root, int id) {

@@ -93,6 +93,14 @@ public class NewsTest extends AppTest {
 	public void cityHomeOpensItemsByJumpType() {
 		FragmentIndexActivity home = home();
 		assertEquals("上海", text(home.findViewById(R.id.tab_content), R.id.home_cityName));
+		final ListView list = (ListView) home.findViewById(R.id.news_listView);
+		final Object before = list.getAdapter();
+		pull(home.findViewById(R.id.news_pullToRefreshView), 300); // a finger pulls the list down: it reloads
+		waitFor(new Check() {
+			public boolean ok() {
+				return list.getAdapter() != before;
+			}
+		});
 		assertEquals("签到有礼", row(home, 1));
 		assertEquals("A1", tap(home, 1).getStringExtra("activityId"));
 		assertEquals("附近门店", row(home, 10));

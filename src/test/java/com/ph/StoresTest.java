@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -125,13 +124,6 @@ public class StoresTest extends AppTest {
 		assertEquals("中关村店", row(list, 0, R.id.signlistitem_storename));
 		list.performItemClick(null, 0, 0);
 		assertEquals("2004", waitForStarted(result).getStringExtra("storeId"));
-	}
-
-	/** Drags the view's content by dy pixels and lets go (pull down: dy > 0, pull up: dy < 0). */
-	static void pull(View v, int dy) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
 	}
 
 	/** J15: a store opened without extras (the stored id) shows its info, calls, its map, activities and the paged sign wall. */

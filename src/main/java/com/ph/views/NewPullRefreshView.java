@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 /**
@@ -77,9 +78,9 @@ public class NewPullRefreshView extends LinearLayout {
 		}
 	}
 
-	/** 拖动距离dy对应的方向：1 下拉刷新，-1 上拉加载，0 都不是 */
-	private int pullDirection(float dy) {
-		if (getChildCount() == 0 || Math.abs(dy) < PULL_DP * getResources().getDisplayMetrics().density) {
+	/** 拖动距离dy（至少least）对应的方向：1 下拉刷新，-1 上拉加载，0 都不是 */
+	private int pullDirection(float dy, float least) {
+		if (getChildCount() == 0 || Math.abs(dy) < least) {
 			return 0;
 		}
 		View content = getChildAt(0);
@@ -97,7 +98,8 @@ public class NewPullRefreshView extends LinearLayout {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getRawY();
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-			return pullDirection(ev.getRawY() - downY) != 0;
+			// 在子View（ScrollView）认领拖动之前接过来
+			return pullDirection(ev.getRawY() - downY, ViewConfiguration.get(getContext()).getScaledTouchSlop()) != 0;
 		}
 		return false;
 	}
@@ -105,7 +107,7 @@ public class NewPullRefreshView extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
-			int direction = pullDirection(ev.getRawY() - downY);
+			int direction = pullDirection(ev.getRawY() - downY, PULL_DP * getResources().getDisplayMetrics().density);
 			if (direction == 1) {
 				headerRefresh();
 			} else if (direction == -1) {
