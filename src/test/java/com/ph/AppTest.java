@@ -16,14 +16,13 @@ import com.ph.common.UserHelper;
 import com.ph.common.Utils;
 import com.ph.server.StubServer;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
-import java.util.Map;
+import java.util.Scanner;
 
-import org.codehaus.jackson.map.ObjectMapper;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Base of the job tests: the stand-in server runs in-process with its seed state, and helpers wait for the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,19 +120,38 @@ public abstract class AppTest {
 	}
 
 	/** Logs demo in at the server and keeps the session as the app's login does; returns the session. */
-	@SuppressWarnings("unchecked")
 	public static String login() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.login_url)).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write("name=demo&password=123456".getBytes("UTF-8"));
-		out.close();
-		Map<String, Object> r = new ObjectMapper().readValue(c.getInputStream(), Map.class);
+		JSONObject r = post("login_url", "name=demo&password=123456", "");
 		Context app = RuntimeEnvironment.getApplication();
 		UserHelper.getInstance(app).setLoginInfo(String.valueOf(r.get("userId")));
 		UserHelper.getInstance(app).setUserName(String.valueOf(r.get("userName")));
 		Utils.setWeblogId(app, String.valueOf(r.get("loginString")));
 		return String.valueOf(r.get("loginString"));
+	}
+
+	/** Posts the form to the stand-in server's route as the app does, with the session header; returns the answer. */
+	public static JSONObject post(String route, String form, String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/app/" + route).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("weblogid", token);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	public static void waitToast(final String text) {
+		waitFor(new Check() {
+			public boolean ok() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	public static void waitText(final View root, final int id, final String text) {
+		waitFor(new Check() {
+			public boolean ok() {
+				return root.findViewById(id) != null && text.equals(text(root, id));
+			}
+		});
 	}
 
 	/** A finger on the middle of v drags its content by dy pixels in small steps and lets go (pull down: dy > 0, pull up: dy < 0). */

@@ -18,8 +18,6 @@ import com.ph.common.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
 
 public class MenuTest extends AppTest {
 	private static final String SERVER = "http://127.0.0.1:8765";
@@ -76,14 +74,6 @@ public class MenuTest extends AppTest {
 			}
 		});
 		return pager.getChildAt(0);
-	}
-
-	private void waitToast(final String text) {
-		waitFor(new Check() {
-			public boolean ok() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	/** J9: categories as image, web page and grid; a dish's detail; the time-of-day page. */

@@ -28,10 +28,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 public class NewsTest extends AppTest {
 	private ActivityController<FragmentIndexActivity> homeC;
 
@@ -77,15 +73,6 @@ public class NewsTest extends AppTest {
 
 	private static String url(WebView view) {
 		return String.valueOf(Shadows.shadowOf(view).getLastLoadedUrl());
-	}
-
-	/** A request to the stand-in server from outside the app (another user's phone, or the login for the app). */
-	private static JSONObject post(String route, String form, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/app/" + route).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("weblogid", token);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 	}
 
 	/** J6: the located city's home page lists its activities; items open an activity, a tab and a store. */

@@ -16,9 +16,6 @@ import android.widget.EditText;
 import com.ph.common.UserHelper;
 import com.ph.common.Utils;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -56,22 +53,6 @@ public class PersonCentreTest extends AppTest {
 		((EditText) root.findViewById(id)).setText(s);
 	}
 
-	static void waitText(final View root, final int id, final String s) {
-		waitFor(new Check() {
-			public boolean ok() {
-				return s.equals(text(root, id));
-			}
-		});
-	}
-
-	static void waitToast(final String s) {
-		waitFor(new Check() {
-			public boolean ok() {
-				return s.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** Presses a button of the latest alert (the click goes through the main looper). */
 	static void press(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
@@ -85,17 +66,11 @@ public class PersonCentreTest extends AppTest {
 	/** A request to the stand-in server from the test itself (for set-up only). */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> post(String name, String token, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/app/" + name).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("weblogid", token);
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) {
 			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		}
-		OutputStream out = c.getOutputStream();
-		out.write(b.toString().getBytes("UTF-8"));
-		out.close();
-		return new ObjectMapper().readValue(c.getInputStream(), Map.class);
+		return new ObjectMapper().readValue(post(name, b.toString(), token).toString(), Map.class);
 	}
 
 	/** J20: the tab logs in, shows the profile summary, stays logged in across a restart; my account logs out. */

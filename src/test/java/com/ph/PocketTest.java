@@ -19,11 +19,6 @@ import com.ph.db.CouponDBHelper;
 import com.ph.server.StubServer;
 import com.yek.android.base.AbsInitApplication;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,15 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class PocketTest extends AppTest {
-
-	/** Posts a form to the server's /app/NAME with the session header; returns the answer. */
-	static JSONObject post(String name, String form, String weblogid) throws Exception {
-		HttpURLConnection h = (HttpURLConnection) new URL("http://127.0.0.1:8765/app/" + name).openConnection();
-		h.setRequestProperty("weblogid", weblogid);
-		h.setDoOutput(true);
-		h.getOutputStream().write(form.getBytes("UTF-8"));
-		return new JSONObject(new Scanner(h.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-	}
 
 	/** Waits for a shown dialog holding the view id, with the text. */
 	static void waitForText(final int id, final String text) {
@@ -61,15 +47,6 @@ public class PocketTest extends AppTest {
 		});
 	}
 
-	/** Waits for the view's text. */
-	static void waitForText(final View root, final int id, final String text) {
-		waitFor(new Check() {
-			public boolean ok() {
-				return root.findViewById(id) != null && text(root, id).equals(text);
-			}
-		});
-	}
-
 	static int dot(ListView list, int row) {
 		return list.getAdapter().getView(row, null, list).findViewById(R.id.dian).getVisibility();
 	}
@@ -81,7 +58,7 @@ public class PocketTest extends AppTest {
 		ActivityController<FragmentIndexActivity> back = Robolectric.buildActivity(FragmentIndexActivity.class).setup();
 		FragmentIndexActivity home = back.get();
 		home.findViewById(R.id.center).performClick();
-		waitForText(home.getWindow().getDecorView(), R.id.myMsg_dian, "2");
+		waitText(home.getWindow().getDecorView(), R.id.myMsg_dian, "2");
 		home.findViewById(R.id.layMsg).performClick();
 		ActivityController<MyMsgActivity> opened = Robolectric.buildActivity(MyMsgActivity.class, waitForStarted(home)).setup();
 		MyMsgActivity msgs = opened.get();
@@ -104,7 +81,7 @@ public class PocketTest extends AppTest {
 		count(list, 1);
 		assertEquals(View.VISIBLE, dot(list, 0));
 		back.pause().resume(); // back on the person centre: one unread message left
-		waitForText(home.getWindow().getDecorView(), R.id.myMsg, "1条内容");
+		waitText(home.getWindow().getDecorView(), R.id.myMsg, "1条内容");
 		assertEquals("1", text(home.getWindow().getDecorView(), R.id.myMsg_dian));
 	}
 

@@ -41,11 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 public class StoresTest extends AppTest {
@@ -177,9 +174,7 @@ public class StoresTest extends AppTest {
 
 	/** Asks the stand-in server directly, as the logged-in user if any (a test's own set-up). */
 	static JSONObject server(String name, String query) throws Exception {
-		URLConnection c = new URL("http://127.0.0.1:8765/app/" + name + "?" + query).openConnection();
-		c.setRequestProperty("weblogid", Utils.getWeblogId(RuntimeEnvironment.getApplication()));
-		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		return post(name, query, Utils.getWeblogId(RuntimeEnvironment.getApplication()));
 	}
 
 	/** J16: at the store, sign in with text, three photos, the store's activity and a Sina cross-post; the prize goes to the pocket. */
