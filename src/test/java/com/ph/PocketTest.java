@@ -89,7 +89,7 @@ public class PocketTest extends AppTest {
 	@Test
 	public void couponToPocketAndBack() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		String session = login();
+		final String session = login();
 		Constant.lat = "31.2304";
 		Constant.lon = "121.4737";
 		Constant.CurrentCity = "上海";
@@ -105,6 +105,11 @@ public class PocketTest extends AppTest {
 		});
 		save.performClick();
 		waitForText(R.id.activity_success_dialog, "已保存到“我的口袋”！");
+		waitFor(new Check() { // the dialog shows before the app's save request reaches the server
+			public boolean ok() throws Exception {
+				return post("mypocket_url", "", session).getJSONArray("userPocket").length() == 1;
+			}
+		});
 		post("getprize_url", "activityId=A2", session); // a lottery win: a prize to post (type 3)
 
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
