@@ -295,8 +295,10 @@ public class HomepageActivity extends Activity implements
 			@Override
 			public void onUserPresent() {
 
-				mps.seekTo(count);
-				mps.start();
+				if (mps != null) {
+					mps.seekTo(count);
+					mps.start();
+				}
 
 			}
 
@@ -307,9 +309,11 @@ public class HomepageActivity extends Activity implements
 
 			@Override
 			public void onScreenOff() {
-				count = mps.getCurrentPosition();
+				if (mps != null) {
+					count = mps.getCurrentPosition();
 
-				mps.pause();
+					mps.pause();
+				}
 			}
 		});
 	}
@@ -459,6 +463,7 @@ public class HomepageActivity extends Activity implements
 		Log.i(TAG, "surface销毁");
 		if (mps != null) {
 			mps.release();
+			mps = null;
 		}
 	}
 
