@@ -292,6 +292,9 @@ public class ARLikeActivity extends PizzaHutBaseActivity {
 	private final class SurfaceCallback implements SurfaceHolder.Callback {
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			if (camera == null) {
+				return;
+			}
 			parameters = camera.getParameters();// 获取各项参数
 			parameters.setPictureFormat(ImageFormat.JPEG);
 			parameters.setPreviewSize(width, height); // 设置预览大小
@@ -465,6 +468,7 @@ public class ARLikeActivity extends PizzaHutBaseActivity {
 		// handler instead.
 		new Thread() {
 			public void run() {
+				File file = null;
 				try {
 					URL url = new URL(urlStr);
 					HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -475,7 +479,7 @@ public class ARLikeActivity extends PizzaHutBaseActivity {
 						if (!fileDir.exists()) {
 							fileDir.mkdirs();
 						}
-						File file = new File(AbsInitApplication.CACHE_PATH, fileName);
+						file = new File(AbsInitApplication.CACHE_PATH, fileName);
 						if (!file.exists()) {
 							file.createNewFile();
 						}
@@ -496,6 +500,9 @@ public class ARLikeActivity extends PizzaHutBaseActivity {
 					setGifImgHander.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (file != null) {
+						file.delete();
+					}
 				}
 
 			}
