@@ -446,6 +446,9 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 		if (date.getActivityInfo() != null) {
 			dates = date.getActivityInfo();
 		}
+		if (dates == null) {
+			return;
+		}
 		shareImgUrl = dates.getShareImgUrl();
 		if (dates.getActivityType() != null) {
 			activityType = dates.getActivityType();
@@ -842,9 +845,10 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 				else if (url.indexOf("pizzahut://capture") > -1) {
 					// 扫一扫活动
 					if (url.indexOf("actid=") > -1) {
+						int actEnd = url.indexOf("&", url.indexOf("actid=") + 6);
 						String actId = url.substring(
 								url.indexOf("actid=") + 6,
-								url.indexOf("&"));
+								actEnd > -1 ? actEnd : url.length());
 						String txt = url.substring(url.indexOf("&txt=") + 5);
 						URLDecoder newurl = null; // decode() is static
 						try {
@@ -1145,7 +1149,7 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 		zixun.setVisibility(View.VISIBLE);
 		zixunImges = dates.getImages();
 		topList = new ArrayList<ImageInfo>();
-		for (int i = 0; i < zixunImges.length; i++) {
+		for (int i = 0; zixunImges != null && i < zixunImges.length; i++) {
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.setUrl(zixunImges[i]);
 			topList.add(imageInfo);
@@ -1909,7 +1913,16 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 	 * 保存活动图片到本地
 	 */
 	public void savaImgToSDCard(Context context) {
-			handler.sendEmptyMessage(4444);
+			Bitmap bitmap = null;
+			if (GetPhoneState.isSDCardAvailable()) {
+				bitmap = imghelper.loadSDImage(dates.getActivityContent(),
+						AbsInitApplication.CACHE_PATH);
+				if (bitmap == null) {
+					bitmap = imghelper.downloadImageWithUrl(dates
+							.getActivityContent());
+				}
+			}
+			handler.sendMessage(handler.obtainMessage(4444, bitmap));
 	}
 
 	private Handler handler = new Handler(new Handler.Callback() {
@@ -1917,14 +1930,7 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (GetPhoneState.isSDCardAvailable()) {
-				imgDate = imghelper.loadSDImage(dates.getActivityContent(),
-						AbsInitApplication.CACHE_PATH);
-				if (imgDate == null) {
-					imgDate = imghelper.downloadImageWithUrl(dates
-							.getActivityContent());
-				}
-			}
+			imgDate = (Bitmap) msg.obj;
 			if (Utils.storeImageToSdCard(ActivityDetailActivity.this,
 					Utils.changeImageUrl(dates.getActivityContent()), imgDate,
 					AbsInitApplication.CACHE_PATH).equals("已保存到手机相册和“我的优惠”！")) {
