@@ -91,6 +91,7 @@ public class AddressActivity extends PizzaHutBaseActivity implements View.OnClic
 			// Checks stop at the first failure so only one message is shown
 			if (checkText(strN, "收件人有误！收件人姓名，20个字符以内！", false)
 					&& checkBlank(strP, "手机号码有误！11位数字！", false)
+					&& checkBlank(strE, "收件地址有误！中英文，200字符以内！", false)
 					&& checkAddress(strE, "收件地址有误！中英文，200字符以内！", false)
 					&& checkBlank(strPass, "邮编有误！6位数字！", false)
 					&& checkPhone(strP, false)) {
