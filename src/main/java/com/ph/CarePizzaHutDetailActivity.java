@@ -497,7 +497,7 @@ public class CarePizzaHutDetailActivity extends PizzaHutBaseActivity {
 	
 	@Override
 	protected void onStop() {
-		super.onPause();
+		super.onStop();
 	}
 	
 	@Override
