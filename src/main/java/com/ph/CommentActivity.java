@@ -215,9 +215,8 @@ public class CommentActivity extends PizzaHutBaseActivity {
 					});
 					adb.create().show();
 				}else{
-					// The network call runs off the UI thread. Only a success sends a message
-					// (1003 for repost, 1001 for comment). An HttpTouchException is just printed,
-					// so the screen stays open and shows no toast.
+					// The network call runs off the UI thread. A success sends 1003 for repost or
+					// 1001 for comment; an HttpTouchException sends 1004 or 1002 instead.
 					new Thread(new Runnable() {
 						
 						@Override
@@ -236,6 +235,7 @@ public class CommentActivity extends PizzaHutBaseActivity {
 									
 								} catch (HttpTouchException e) {
 									e.printStackTrace();
+									postSucceseHandler.sendEmptyMessage(which.equals("1") ? 1004 : 1002);
 								}
 							}else{
 								try {
@@ -248,6 +248,7 @@ public class CommentActivity extends PizzaHutBaseActivity {
 									}
 								} catch (HttpTouchException e) {
 									e.printStackTrace();
+									postSucceseHandler.sendEmptyMessage(which.equals("1") ? 1004 : 1002);
 								}
 							}
 						}
@@ -290,6 +291,7 @@ public class CommentActivity extends PizzaHutBaseActivity {
 									}
 								} catch (HttpTouchException e) {
 									e.printStackTrace();
+									postSucceseHandler.sendEmptyMessage(which.equals("1") ? 1004 : 1002);
 								}
 							}else{
 								try {
@@ -302,6 +304,7 @@ public class CommentActivity extends PizzaHutBaseActivity {
 									}
 								} catch (HttpTouchException e) {
 									e.printStackTrace();
+									postSucceseHandler.sendEmptyMessage(which.equals("1") ? 1004 : 1002);
 								}
 							}
 						}
