@@ -227,6 +227,7 @@ public class CordovaApp extends CordovaActivity implements CordovaInterface, Res
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
 				final String url = bundle.getString("url");
+				getIntent().replaceExtras((Bundle) null);
 				new Handler().postDelayed(new Runnable() {
 						
 						@Override
@@ -258,7 +259,7 @@ public class CordovaApp extends CordovaActivity implements CordovaInterface, Res
 								intent.putExtra("url", url);
 								startActivity(intent);
 							}else if(url.indexOf("pizzahut://capture")>-1){
-								startActivityForResult(new Intent(CordovaApp.this, CaptureActivity.class), 00);
+								startActivityForResult(new Intent(CordovaApp.this, CaptureActivity.class), 101231);
 							}else if(url.indexOf("pizzahut://mymsg")>-1){
 								cw.loadUrl(indexUri+"#/message?userId="+CordovaApp.this.userId+"&flag=message"+"&time="+ System.currentTimeMillis());
 							} else if (url.indexOf("pizzahut://actdetail") > -1) {
@@ -266,7 +267,7 @@ public class CordovaApp extends CordovaActivity implements CordovaInterface, Res
 								cw.loadUrl(indexUri + "#/activityDetail?activityId=" + activityid + "&time=" + System.currentTimeMillis());
 							} else if (url.indexOf("pizzahut://login") > -1) {
 								if (isLoged) {
-									cw.loadUrl(indexUri + "#/login?loginstring=" + loginString + "time=" + System.currentTimeMillis());
+									cw.loadUrl(indexUri + "#/login?loginstring=" + loginString + "&time=" + System.currentTimeMillis());
 								} else {
 									cw.loadUrl(indexUri + "#/login");
 								}
@@ -286,7 +287,7 @@ public class CordovaApp extends CordovaActivity implements CordovaInterface, Res
 								cw.loadUrl("javascript:goProtocol()");
 							}else if(url.indexOf("pizzahut://mysign")>-1){ 
 								if(isLoged){
-									cw.loadUrl(indexUri+"#/mySign?userId="+CordovaApp.this.userId+"time="+System.currentTimeMillis());
+									cw.loadUrl(indexUri+"#/mySign?userId="+CordovaApp.this.userId+"&time="+System.currentTimeMillis());
 								}else{
 									cw.loadUrl(indexUri + "#/login");
 								}
@@ -453,7 +454,7 @@ public class CordovaApp extends CordovaActivity implements CordovaInterface, Res
 				break;
 			case DownloadManager.STATUS_FAILED:
 				downloadManager.remove(sp_user.getLong(DL_ID, 0));
-				sp_user.edit().clear().commit();
+				sp_user.edit().remove(DL_ID).commit();
 				break;
 			}
 		}
@@ -474,7 +475,7 @@ public class CordovaApp extends CordovaActivity implements CordovaInterface, Res
 				view.loadUrl("javascript:goMoreRes()");
 			}else if(url.indexOf("pizzahut://login")>-1){
 				if (isLoged){
-					view.loadUrl(indexUri+"#/login?loginstring="+loginString+"time="+System.currentTimeMillis());
+					view.loadUrl(indexUri+"#/login?loginstring="+loginString+"&time="+System.currentTimeMillis());
 				}else{
 					view.loadUrl(indexUri + "#/login");
 				}
@@ -570,7 +571,7 @@ public class CordovaApp extends CordovaActivity implements CordovaInterface, Res
 				activityResultCallback.onActivityResult(requestCode, resultCode, intent);
 			} else {
 				String result = intent.getStringExtra("result");
-				if (result.indexOf("http:") >= 0) {
+				if (result.indexOf("http:") >= 0 || result.indexOf("https:") >= 0) {
 					Intent intent2 = new Intent(this, LotterActivity.class);
 					intent2.putExtra("url", result);
 					startActivity(intent2);

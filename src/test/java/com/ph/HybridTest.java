@@ -1,6 +1,7 @@
 package com.ph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,10 @@ public class HybridTest extends AppTest {
 		Intent detail = shadowOf(shell).getNextStartedActivity();
 		assertEquals(RestDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1001", detail.getStringExtra("restId"));
+		shadowOf(cw).getWebViewClient().onPageStarted(cw, lastUrl(cw), null); // the next page routes the start url no more
+		shadowOf(cw).getWebViewClient().onPageFinished(cw, lastUrl(cw));
+		later(600);
+		assertNull(shadowOf(shell).getNextStartedActivity());
 		shadowOf(cw).getWebViewClient().shouldOverrideUrlLoading(cw, "pizzahut://menu");
 		assertEquals("javascript:goMenuPage()", lastUrl(cw));
 	}
