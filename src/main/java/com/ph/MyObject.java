@@ -32,7 +32,9 @@ public class MyObject {
 				String jsonStr = getJsonStr();
 				if (jsonStr != null) {
 					// 转义反斜杠和单引号，避免破坏JS字符串
-					jsonStr = jsonStr.replace("\\", "\\\\").replace("'", "\\'");
+					jsonStr = jsonStr.replace("\\", "\\\\").replace("'", "\\'")
+							.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
+							.replace("%", "%25");
 				}
 				// The activity must be an ActivityDetailActivity or a ViewWebContextActivity. Any
 				// other type fails the cast.
