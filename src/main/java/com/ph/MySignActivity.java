@@ -284,6 +284,9 @@ public class MySignActivity extends PizzaHutBaseActivity implements View.OnClick
 				mySignBean.getSignDatas().getSignLists().length<=0) {
 			pageNo--;
 		}
+		if (mySignBean==null||mySignBean.getSignDatas()==null) {
+			return;
+		}
 		totalCount = mySignBean.getSignDatas().getTotalCount();
 		// Rows are appended, so list holds every page loaded since the last header refresh.
 		list.addAll(Arrays.asList(mySignBean.getSignDatas().getSignLists()));
