@@ -1325,12 +1325,16 @@ public class PersonCenterActivity extends PizzaHutBaseActivity implements
 						fileOutputStream = new FileOutputStream(file);// 文件输出流
 						byte[] b = new byte[1024];
 						count = 0;
+						int total = con.getContentLength();
 						while ((charb = is.read(b)) != -1) {
 							fileOutputStream.write(b, 0, charb);
 							count += charb;
-							down((int) (count * 100L / con.getContentLength()));
+							if (total > 0)
+								down((int) (count * 100L / total));
 
 						}
+						if (total <= 0)
+							down(100);
 					}
 					fileOutputStream.flush();// 刷新缓冲区
 					if (fileOutputStream != null) {
