@@ -143,6 +143,9 @@ public class RestaurantMapActivity extends PizzaHutBaseActivity implements
 	public void setCurrentLocation(AMapLocation location){
 		mLatitude = location.getLatitude();
 		mLongitude = location.getLongitude();
+		if (storePoint == null) {
+			return;
+		}
 		// Arguments go longitude first, matching getDistance. The result is truncated to whole
 		// metres, and a NaN result casts to 0.
 		int dis = (int) getDistance(mLongitude, mLatitude,Double.parseDouble(storeDate.getLongitude()),Double.parseDouble(storeDate.getLatitude()));
