@@ -206,7 +206,7 @@ public class SearchStoreActivity extends PizzaHutBaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The chosen city replaces both the label and City, which later searches send.
-		if (requestCode == 1001) {
+		if (requestCode == 1001 && data != null && data.getStringExtra("city") != null) {
 			Constant.CityName = data.getStringExtra("city");
 			mCity.setText(Constant.CityName);
 			City = Constant.CityName;
