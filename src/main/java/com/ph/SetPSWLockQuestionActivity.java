@@ -118,6 +118,9 @@ public class SetPSWLockQuestionActivity extends PizzaHutBaseActivity {
 
 				adb.setItems(questions, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						if (questionsInfo == null) {
+							return;
+						}
 						q1ID = questionsInfo[which].getId();
 						if (q1ID == null && q1ID.equals("") && q2ID == null
 								&& q2ID.equals("")) {
@@ -150,6 +153,9 @@ public class SetPSWLockQuestionActivity extends PizzaHutBaseActivity {
 
 				adb.setItems(questions, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						if (questionsInfo == null) {
+							return;
+						}
 						q1ID = questionsInfo[which].getId();
 						if (q1ID == null && q1ID.equals("") && q2ID == null
 								&& q2ID.equals("")) {
@@ -181,6 +187,9 @@ public class SetPSWLockQuestionActivity extends PizzaHutBaseActivity {
 
 				adb.setItems(questions, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						if (questionsInfo == null) {
+							return;
+						}
 						q2ID = questionsInfo[which].getId();
 						if (q1ID == null && q1ID.equals("") && q2ID == null
 								&& q2ID.equals("")) {
@@ -214,6 +223,9 @@ public class SetPSWLockQuestionActivity extends PizzaHutBaseActivity {
 
 				adb.setItems(questions, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						if (questionsInfo == null) {
+							return;
+						}
 						q2ID = questionsInfo[which].getId();
 						if (q1ID == null && q1ID.equals("") && q2ID == null
 								&& q2ID.equals("")) {
