@@ -458,6 +458,9 @@ public class SignContextActivity extends PizzaHutBaseActivity{
 		
 		if (size > 0) {
 			sharepic = mergerPic(imagelist);
+			if (sharepic == null) {
+				size = 0;
+			}
 		}
 		// A platform is used only when it is logged in and its selection mark is visible. These
 		// marks are the only record of which platforms the user chose.
@@ -1402,15 +1405,16 @@ public class SignContextActivity extends PizzaHutBaseActivity{
 	}
 	
 	/**
-	 * Stacks all share images into one picture and returns the path of the saved PNG. Each share
-	 * overwrites the same file.
+	 * Stacks all share images into one picture and returns the path of the saved PNG, or null if
+	 * any image failed to decode. Each share overwrites the same file.
 	 */
 	private String mergerPic(ArrayList<ShareImageDateBean> picPaths){ 
 		Bitmap[] bitmaps = new Bitmap[picPaths.size()]; 
 		for (int i = 0; i < bitmaps.length; i++) { 
 			bitmaps[i] = getShareImage(picPaths.get(i)); 
 		} 
-		return saveMyBitmap(toConformBitmap(bitmaps)); 
+		Bitmap merged = toConformBitmap(bitmaps);
+		return merged == null ? null : saveMyBitmap(merged); 
 	} 
 	
 	private String saveMyBitmap(Bitmap mBitmap){
@@ -1517,6 +1521,9 @@ public class SignContextActivity extends PizzaHutBaseActivity{
 		 bitmap = BitmapFactory.decodeFile(srcPath.getImgUrl(), newOpts);
 		 if(bitmap != null && srcPath.getType() != null && srcPath.getType().equals("1002")){
 			 bitmap = rotaingImageView(readPictureDegree(srcPath.getImgUrl()),bitmap);
+		 }
+		 if (bitmap == null) {
+			 return null;
 		 }
 		 return compressImage(bitmap);  
 	 }
