@@ -199,7 +199,7 @@ public class StoreChatRecordActivity extends PizzaHutBaseActivity implements
 		headViewTime.setText(date.getSignTime());
 
 		final SignImageList[] imglisy = date.getSignImageList();
-		int size = imglisy.length;
+		int size = imglisy == null ? 0 : imglisy.length;
 		headViewPic01.setVisibility(View.GONE);
 		headViewPic02.setVisibility(View.GONE);
 		headViewPic03.setVisibility(View.GONE);
