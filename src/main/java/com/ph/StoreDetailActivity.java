@@ -916,6 +916,7 @@ public class StoreDetailActivity extends PizzaHutBaseActivity {
 						Double.valueOf(latitude), 
 						Double.valueOf(storelng),Double.valueOf(storelat));
 			} catch (Exception e) {
+				return false;
 			}
 
 			double signids = Double.parseDouble(signdias);
