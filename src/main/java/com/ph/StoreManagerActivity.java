@@ -201,7 +201,9 @@ public class StoreManagerActivity extends PizzaHutBaseActivity{
 				if(url.indexOf("pizzahut://capture")>-1){
 					//拍小票
 					if(url.indexOf("actid=")>-1){
-						String actId = url.substring(url.indexOf("actid=")+6,url.indexOf("&"));
+						int actStart = url.indexOf("actid=")+6;
+						int actEnd = url.indexOf("&", actStart);
+						String actId = url.substring(actStart, actEnd > -1 ? actEnd : url.length());
 						String txt = url.substring(url.indexOf("&txt=")+5);
 						URLDecoder urlDecoder = null; // decode() is static
 						try {
