@@ -75,6 +75,8 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 	public boolean mRunPairThreadTag = true;
 	public boolean mStartVicinityPersonsThreadTag = true;
 	public boolean mStartGetPairThreadTag = true;
+	private boolean mResumeVicinityPersonsThread = false;
+	private boolean mResumePairThread = false;
 	
 	private Runnable vicinityPersonsRunnable = new Runnable() {
 		@Override
@@ -246,7 +248,8 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 					//活动id
 					if(url.indexOf("actid=")>-1)
 					{
-						String actId = url.substring(url.indexOf("actid=")+6, url.indexOf("&"));
+						int actEnd = url.indexOf("&", url.indexOf("actid=")+6);
+						String actId = url.substring(url.indexOf("actid=")+6, actEnd > -1 ? actEnd : url.length());
 						String txt = url.substring(url.indexOf("&txt=")+5);
 						URLDecoder urlcode = null; // decode() is static
 						try {
@@ -693,6 +696,20 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 		isActive = true;
 		mStartVicinityPersonsThreadTag = true;
 		mStartGetPairThreadTag = true;
+		if(mResumeVicinityPersonsThread)
+		{
+			mStartVicinityPersonsThreadTag = false;
+			mRunVicinityPersonsThreadTag = true;
+			getVicinityPersonsThread = new Thread(vicinityPersonsRunnable);
+			getVicinityPersonsThread.start();
+		}
+		if(mResumePairThread)
+		{
+			mStartGetPairThreadTag = false;
+			mRunPairThreadTag = true;
+			getPairThread = new Thread(getPairRunnable);
+			getPairThread.start();
+		}
 		if(webview!=null)
 		{
 			webview.clearCache(false);
@@ -704,6 +721,14 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mResumeVicinityPersonsThread = mRunVicinityPersonsThreadTag && !mStartVicinityPersonsThreadTag;
+		mResumePairThread = mRunPairThreadTag && !mStartGetPairThreadTag;
+		mRunVicinityPersonsThreadTag = false;
+		mRunPairThreadTag = false;
+		if(getVicinityPersonsThread!=null)
+			getVicinityPersonsThread.interrupt();
+		if(getPairThread!=null)
+			getPairThread.interrupt();
 		getVicinityPersonsThread = null;
 		getPairThread = null;
 		isActive = false;
