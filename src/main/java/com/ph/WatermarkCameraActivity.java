@@ -103,7 +103,11 @@ public class WatermarkCameraActivity extends PizzaHutBaseActivity implements Sur
 			@Override
 			public void onClick(View v) {
 				if (camera != null) {
-					camera.takePicture(null, null, WatermarkCameraActivity.this);
+					try {
+						camera.takePicture(null, null, WatermarkCameraActivity.this);
+					} catch (RuntimeException e) {
+						// 上一次拍照尚未完成
+					}
 				} else {
 					onPictureTaken(new byte[0], null);
 				}
