@@ -82,7 +82,8 @@ public class MyPacketAdapter extends BaseAdapter {
 		}
 		final String imgUrl = Utils.changeImageUrl(list.get(position).getUrl());
 
-		PizzaHutBaseActivity.bitmapHelper.display(itemHolder.image, imgUrl, new CallBack() {
+		final ItemHolder holder = itemHolder;
+		PizzaHutBaseActivity.bitmapHelper.display(holder.image, imgUrl, new CallBack() {
 
 			public void call(Bitmap bitmap) {
 				if (bitmap != null) {
@@ -93,14 +94,14 @@ public class MyPacketAdapter extends BaseAdapter {
 					// 1080-pixel-wide screen the image is laid out 540 pixels tall.
 					float multiple = bitmaHeight / bitmapWidth;
 
-					RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) itemHolder.image
+					RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) holder.image
 							.getLayoutParams();
 					linearParams.height = (int) (activity.mDisplayMetrics.widthPixels * multiple);
-					itemHolder.image.setLayoutParams(linearParams);
+					holder.image.setLayoutParams(linearParams);
 
 					// The same URL is requested again, sized to the screen width and the height
 					// derived above.
-					PizzaHutBaseActivity.bitmapHelper.display(itemHolder.image, imgUrl,
+					PizzaHutBaseActivity.bitmapHelper.display(holder.image, imgUrl,
 							activity.mDisplayMetrics.widthPixels, (int) (activity.mDisplayMetrics.widthPixels * multiple));
 				}
 			}
