@@ -9,6 +9,7 @@ import com.ph.R;
 import com.yek.android.tools.SDCardHelper;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -19,16 +20,12 @@ import java.util.concurrent.Executors;
  */
 public class AsyncLoaderImage {
     /**
-     * 异步加载图片处理
-     */
-    Bitmap bitmap = null;
-    /**
      * The no-arg Handler binds to the creating thread's Looper, so build this loader on a thread
      * that has one.
      */
     Handler handler = new Handler();
     private Map<String, SoftReference<Bitmap>> imageCache
-            = new HashMap<String, SoftReference<Bitmap>>();
+            = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     private ExecutorService executorService = Executors.newFixedThreadPool(5);
 
     //利用回调接口(触发机制原理)来解决回不来数据返回问题
@@ -50,25 +47,31 @@ public class AsyncLoaderImage {
         } else {
             executorService.submit(new Runnable() {
                 public void run() {
+                    Bitmap loaded;
+                    boolean downloaded = false;
                     try {
-                        bitmap = Utils.getBitmapFromUrl(imageUrl);
+                        loaded = Utils.getBitmapFromUrl(imageUrl);
+                        downloaded = true;
                     } catch (Exception e) {
-                        // If the download fails, the launcher icon is used instead. It is then
-                        // cached and saved under this URL's file name.
-                        bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+                        // If the download fails, the launcher icon is shown instead. It is not
+                        // cached or saved under this URL's file name.
+                        loaded = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                     }
+                    final Bitmap result = loaded;
                     // 存入缓存
-                    imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+                    if (downloaded) {
+                        imageCache.put(imageUrl, new SoftReference<Bitmap>(result));
+                    }
 
                     // 存入SD卡
-                    if (SDCardHelper.getInstance().sdCardMounted()) {
-                        Utils.saveImageToSD(bitmap, Utils.getSDCardPath(), Utils.getFileNameFromURL(imageUrl));
+                    if (downloaded && SDCardHelper.getInstance().sdCardMounted()) {
+                        Utils.saveImageToSD(result, Utils.getSDCardPath(), Utils.getFileNameFromURL(imageUrl));
                     }
 
                     // 显示
                     handler.post(new Runnable() {
                         public void run() {
-                            imageCK.retuanBitmap(bitmap);
+                            imageCK.retuanBitmap(result);
                         }
                     });
                 }
