@@ -165,9 +165,9 @@ public abstract class PushReceiver extends BroadcastReceiver {
 			Intent it = new Intent().setAction(context.getPackageName() + ".PUSH");
 			it.putExtra(RECEIVE_TYPE, RECEIVE_TYPE_CLICKPUSH);
 			it.putExtra(PARAM_PUSH, message);
-			PendingIntent pending = PendingIntent.getBroadcast(context, 0 + intent.getIntExtra(PARAM_MESSAGE_ID, 1), it, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent pending = PendingIntent.getBroadcast(context, 0 + message.getInt(PARAM_MESSAGE_ID), it, PendingIntent.FLAG_ONE_SHOT);
 			notification.setLatestEventInfo(context, message.getString(PARAM_TITLE), message.getString(PARAM_ALERT), pending);
-			nm.notify(intent.getIntExtra(PARAM_MESSAGE_ID, 0), notification);
+			nm.notify(message.getInt(PARAM_MESSAGE_ID), notification);
 			break;
 		case RECEIVE_TYPE_CLICKPUSH:
 			Log.i("Receiver", "CLICK PUSH");
@@ -344,6 +344,14 @@ public abstract class PushReceiver extends BroadcastReceiver {
 		} else {
 			pending = PendingIntent.getBroadcast(context, --requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			am.setRepeating(AlarmManager.RTC_WAKEUP, sysTime, AlarmManager.INTERVAL_FIFTEEN_MINUTES, pending);
+			// cancel alarms left over from an earlier, longer plan
+			while (true) {
+				pending = PendingIntent.getBroadcast(context, --requestCode, intent, PendingIntent.FLAG_NO_CREATE);
+				if (pending == null) {
+					break;
+				}
+				am.cancel(pending);
+			}
 		}
 	}
 
