@@ -84,6 +84,8 @@ public class ActivityPlugin extends CordovaPlugin {
             return true;
         }else if(action.equalsIgnoreCase("scanQRCode")){
             this.startActivity("com.google.zxing.CaptureActivity");
+            callbackContext.success();
+            return true;
         }
         if(action.equalsIgnoreCase("showRestaurantDetailView")){
         	String restId = "";
