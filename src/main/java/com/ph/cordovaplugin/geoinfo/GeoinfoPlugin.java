@@ -47,6 +47,7 @@ public class GeoinfoPlugin extends CordovaPlugin implements Handler.Callback{
 							locCount ++;
 							mhandler.postDelayed(this,1000);
 						}else{
+							locCount = 0;
 							CordovaApp.CAPP.loadCustUrl("javascript:BrandApp.page.index.getCityNameOk({'result':'-1'})");
 						}
 						
