@@ -279,9 +279,15 @@ public class ImgPlugin extends CordovaPlugin {
 			FileUtil.copyFile(is, new File(TEMP_CAME_LOC));
 		} catch (IOException e) {
 			e.printStackTrace();
+			callback.error("error");
+			return;
 		}
 
 		zipImg = BitmapUtil.createImageThumbnail(TEMP_CAME_LOC, 1024*3600);
+		if (zipImg == null) {
+			callback.error("error");
+			return;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		zipImg.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		String b64img = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
