@@ -306,7 +306,7 @@ public class SharePlugin extends CordovaPlugin implements PlatformActionListener
 
 	@Override
 	public void onError(Platform platform, int action, Throwable res) {
-		Log.v("share_error", res.getMessage());
+		Log.v("share_error", String.valueOf(res.getMessage()));
 		if(action == 9){
 			CordovaApp.CAPP.loadCustUrl("javascript:hideSignMask()");
 			cordova.getActivity().runOnUiThread(new Runnable() {
