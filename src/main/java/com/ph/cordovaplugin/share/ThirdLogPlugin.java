@@ -70,6 +70,7 @@ public class ThirdLogPlugin extends CordovaPlugin implements PlatformActionListe
 		if (action.equalsIgnoreCase("cancelAuthorizedSite")) {
 			JSONObject job = new JSONObject(args.getString(0));
 			pt = job.getString("site");
+			platForm = null;
 			if(job.has("type")){
 				type = job.getString("type");
 			}
@@ -120,6 +121,7 @@ public class ThirdLogPlugin extends CordovaPlugin implements PlatformActionListe
 			dothlog = false;
 			JSONObject job = new JSONObject(args.getString(0));
 			pt = job.getString("site");
+			platForm = null;
 			if(job.has("type")){
 				type = job.getString("type");
 			}
