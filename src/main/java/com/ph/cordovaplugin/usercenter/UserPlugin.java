@@ -60,7 +60,7 @@ public class UserPlugin extends CordovaPlugin implements
 		sp_app = cordova.getActivity().getSharedPreferences("settings",
 				Context.MODE_PRIVATE);
 
-		callback=callbackContext;
+		if (action.equalsIgnoreCase("getMyData") || action.equalsIgnoreCase("scanQRCode")) callback=callbackContext;
 		if (action.equalsIgnoreCase("isInstalledQQ")) {
 			isfind = true;
 			boolean installed = isAvilible(cordova.getActivity(),
@@ -370,7 +370,7 @@ public class UserPlugin extends CordovaPlugin implements
 		super.onActivityResult(requestCode, resultCode, intent);
 		if(resultCode==Activity.RESULT_OK){
 			String result=intent.getStringExtra("result");
-			if(result.indexOf("http:")>=0){
+			if(result.indexOf("http:")>=0 || result.indexOf("https:")>=0){
 				Intent _intent=new Intent(cordova.getActivity(),LotterActivity.class);
 				_intent.putExtra("url", result);
 				cordova.getActivity().startActivity(_intent);
