@@ -1073,7 +1073,7 @@ public class LocalFragment extends PizzaHutBaseFragment implements
 		// slots hidden by initImgsBg, and an empty array hides all four.
 		initImgsBg();
 		int tag = 0;
-		int size = icons.length;
+		int size = icons == null ? 0 : icons.length;
 		if (icons != null && icons.length > 0) {
 			if (tag < size) {
 				holder.img1.setVisibility(View.VISIBLE);
