@@ -459,8 +459,8 @@ public class MenuFragment extends PizzaHutBaseFragment implements
 		listView.setAdapter(menuListAdapter);
 
 		// The selection comes from menuIndexId passed in the intent first, then the server's
-		// default category id, and finally 1, the first server category. Loops do not break, so a
-		// duplicated id selects its last occurrence.
+		// default category id, and finally 1, the first server category, or 0 without one. Loops do
+		// not break, so a duplicated id selects its last occurrence.
 		if (list != null && list.size() > 0) {
 			listIndex = -1;
 			if (menuIndexId != null && !menuIndexId.equals("")) {
@@ -470,7 +470,7 @@ public class MenuFragment extends PizzaHutBaseFragment implements
 					}
 				}
 			}
-			if (listIndex == -1) {
+			if (listIndex == -1 && menuNormalBean != null) {
 				for (int i = 0; i < list.size(); i++) {
 					if (menuNormalBean.getDefaultCateId().equals(list.get(i).getId())) {
 						listIndex = i;
@@ -478,7 +478,7 @@ public class MenuFragment extends PizzaHutBaseFragment implements
 				}
 			}
 			if (listIndex == -1) {
-				listIndex = 1;
+				listIndex = list.size() > 1 ? 1 : 0;
 			}
 		}
 
@@ -1033,12 +1033,12 @@ public class MenuFragment extends PizzaHutBaseFragment implements
 	}
 
 	/**
-	 * Lays out one tile. The scale is w = item_width / width, so a 600x800 image in a 300 px
-	 * column gets w = 0.5 and a 400 px tall frame. The frame and the image view share the same
-	 * layout params.
+	 * Lays out one tile. The scale is w = item_width / width (1 when width is 0), so a 600x800
+	 * image in a 300 px column gets w = 0.5 and a 400 px tall frame. The frame and the image view
+	 * share the same layout params.
 	 */
 	private void AddImage(final String filePath, int item_width, int width, int height, int rowIndex, final int index) {
-		double w = (double) item_width / width;
+		double w = width > 0 ? (double) item_width / width : 1;
 		final View view = activity.getLayoutInflater().inflate(R.layout.item_menufalllist, null);
 		RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.menu_imgframe);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (height * w));
@@ -1158,13 +1158,15 @@ public class MenuFragment extends PizzaHutBaseFragment implements
 	}
 
 	/**
-	 * The reply replaces the list of whichever entry is selected when it arrives. The request is
-	 * sent only while entry 0 is selected.
+	 * The reply replaces the favourites list, entry 0, and the waterfall is rebuilt only while
+	 * entry 0 is still selected. The request is sent only while entry 0 is selected.
 	 */
 	public void initFevorites(MyFevoritesBean date) {
-		menuDataList.get(listIndex).setMenuList(date.getMenuList());
-		AddItemToContainer();
-		noGridDateCheck(); // 瀑布流无图片时，显示无数据提示
+		menuDataList.get(0).setMenuList(date.getMenuList());
+		if (listIndex == 0) {
+			AddItemToContainer();
+			noGridDateCheck(); // 瀑布流无图片时，显示无数据提示
+		}
 	}
 
 	/** 设置滚动接口 */
