@@ -1,6 +1,7 @@
 package com.ph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -89,6 +90,7 @@ public class NewsTest extends AppTest {
 			}
 		});
 		assertEquals("签到有礼", row(home, 1));
+		assertNull(tap(home, 0)); // the list's header opens nothing
 		assertEquals("A1", tap(home, 1).getStringExtra("activityId"));
 		assertEquals("附近门店", row(home, 10));
 		tap(home, 10);

@@ -173,9 +173,10 @@ public class NewsFragment extends PizzaHutBaseFragment implements
 
 				// The inflated header view is list position 0, so item positions are one higher
 				// than their index in list.
-				if (arg2 > 0) {
-					arg2 -= 1;
+				if (arg2 <= 0) {
+					return;
 				}
+				arg2 -= 1;
 
 				// Flag "0" marks a new item. Its id is recorded with false here, while the
 				// version-update path records it with true.
@@ -856,6 +857,7 @@ public class NewsFragment extends PizzaHutBaseFragment implements
 		} else {
 			if (mLocClient != null) {
 				activity.showLoadingDialog("定位中，请稍候...");
+				LocationTimeLimit = 0;
 				timer = new Timer();
 				timeTask = new TimerTask() {
 					@Override
