@@ -1101,12 +1101,17 @@ public class PersonCenterFragment extends PizzaHutBaseFragment implements
 							// 2,147,483,647. With 512,000 of 1,024,000 bytes read, the result is
 							// 51,200,000 / 1,024,000 = 50. The handler treats exactly 100 as
 							// completion.
-							down((int) (count * 100L / con.getContentLength()));
+							if (con.getContentLength() > 0) {
+								down((int) (count * 100L / con.getContentLength()));
+							}
 						}
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
+					}
+					if (con.getContentLength() <= 0) {
+						down(100);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
