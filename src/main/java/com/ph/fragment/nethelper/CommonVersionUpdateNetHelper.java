@@ -74,7 +74,7 @@ public class CommonVersionUpdateNetHelper extends ConnectNetHelper {
                 && updateVersionBean.getResult() != null
                 && "0".equals(updateVersionBean.getResult())) {
             activity.initVersionDate(updateVersionBean);
-        } else {
+        } else if (null != updateVersionBean) {
             activity.showSimpleAlertDialog(updateVersionBean.getMessage());
         }
     }
