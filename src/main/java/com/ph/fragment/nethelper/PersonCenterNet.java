@@ -85,9 +85,9 @@ public class PersonCenterNet extends PizzaHutNetHelper {
         } else if (null != personCenterBean && personCenterBean.getResult() != null
                 && "-3".equals(personCenterBean.getResult())) {
             activity.weblogidInvaluable(personCenterBean.getMessage());
-        }else {
+        }else if (null != personCenterBean) {
             Toast.makeText(activity, personCenterBean.getMessage(), Toast.LENGTH_SHORT).show();
-            if (personCenterBean.getMessage().equals("参数不完整")) {
+            if ("参数不完整".equals(personCenterBean.getMessage())) {
                 UserHelper.getInstance(activity).loginOut();
                 fragment.isLogin();
             }
