@@ -58,7 +58,9 @@ public class GetPrizeNetHelper extends PizzaHutNetHelper{
 		// Any result other than "0" shows the server's message.
 		GetPrizeBean model = (GetPrizeBean) data;
 		if(model==null||model.getResult()==null||!"0".equals(model.getResult())){
-			activity.showSimpleAlertDialog(model.getMessage());
+			if(model!=null){
+				activity.showSimpleAlertDialog(model.getMessage());
+			}
 		}else{
 			// Exact class match: every activity other than ActivityDetailActivity is cast to
 			// ViewWebContextActivity.
