@@ -68,7 +68,7 @@ public class LoginNet extends PizzaHutNetHelper{
 		// dismiss button.
 		if(model==null||model.getResult()==null||!"0".equals(model.getResult())){
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setMessage(model.getMessage());
+			builder.setMessage(model == null ? null : model.getMessage());
 			builder.setTitle("温馨提示");
 			builder.setPositiveButton("确认", new  android.content.DialogInterface.OnClickListener(){
 				@Override
