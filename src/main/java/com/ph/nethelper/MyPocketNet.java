@@ -64,7 +64,7 @@ public class MyPocketNet extends ConnectNetHelper{
 		// server message instead.
 		if(myPocketBean!=null && myPocketBean.getResult()!=null && "0".equals(myPocketBean.getResult())){
 			((MyPocketActivity)activity).initView(myPocketBean);
-		}else{
+		}else if(myPocketBean!=null){
 			Toast.makeText(activity,myPocketBean.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
