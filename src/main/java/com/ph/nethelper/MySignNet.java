@@ -64,7 +64,7 @@ public class MySignNet extends ConnectNetHelper{
 		// message.
 		if(mySignBean!=null && mySignBean.getResult()!=null && "0".equals(mySignBean.getResult())){
 			((MySignActivity)activity).initView(mySignBean);
-		}else{
+		}else if(mySignBean!=null){
 			Toast.makeText(activity,mySignBean.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
