@@ -83,12 +83,12 @@ public class PersonCenterNet extends PizzaHutNetHelper{
 		}else if(personCenterBean!=null&&personCenterBean.getResult()!=null && "-3".equals(personCenterBean.getResult())){
 			// Result "-3" goes to weblogidInvaluable with the server message instead of a toast.
 			activity.weblogidInvaluable(personCenterBean.getMessage());
-		}else{
+		}else if(personCenterBean!=null){
 			// 0 is the value of Toast.LENGTH_SHORT.
 			Toast.makeText(activity,personCenterBean.getMessage(), 0).show();
 			// Only this exact message text logs the user out locally and makes the activity
 			// re-check its login state.
-			if(personCenterBean.getMessage().equals("参数不完整")){
+			if("参数不完整".equals(personCenterBean.getMessage())){
 				UserHelper.getInstance(activity).loginOut();
 				((PersonCenterActivity)activity).isLogin();
 			}
