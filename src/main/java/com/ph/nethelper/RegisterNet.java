@@ -77,7 +77,9 @@ public class RegisterNet extends PizzaHutNetHelper{
 			((RegisterActivity)activity).registerSuccse();
 		}else{
 			// 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(activity,loginBean.getMessage(), 0).show();
+			if(loginBean!=null){
+				Toast.makeText(activity,loginBean.getMessage(), 0).show();
+			}
 		}
 	}
 	
