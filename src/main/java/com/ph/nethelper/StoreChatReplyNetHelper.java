@@ -6,7 +6,6 @@ import com.ph.bean.SignReplyBean;
 import com.ph.common.PizzaHutBaseActivity;
 import com.ph.common.PizzaHutNetHelper;
 import com.yek.android.base.AbsInitApplication;
-import com.yek.android.net.ErrorInfo;
 import com.yek.android.net.HeaderInterface;
 
 import java.util.HashMap;
@@ -62,13 +61,6 @@ public class StoreChatReplyNetHelper extends PizzaHutNetHelper {
 	@Override
 	public boolean isShowDialog() {
 		return isShow;
-	}
-
-	/**
-	 * This override is empty, so a failed reply is silent and skips the superclass handling.
-	 */
-	@Override
-	public void requestNetDataFail(ErrorInfo errorInfo) {
 	}
 
 	@Override
