@@ -17,7 +17,7 @@ import com.yek.android.net.HeaderInterface;
 import java.util.HashMap;
 
 /**
- * Checks the client version. Success goes to PersonCenterActivity.response or LoadingActivity; the other branch casts to LoadingActivity.
+ * Checks the client version. Success goes to PersonCenterActivity.response or LoadingActivity; on LoadingActivity any other result shows the bean's message.
  */
 public class UpdateNet extends ConnectNetHelper{
 
@@ -92,14 +92,14 @@ public class UpdateNet extends ConnectNetHelper{
     @Override
     public void requestSuccess(Object o) {
     	UpdateVersionBean updateVersionBean = ((UpdateVersionBean)o);
-    	// Any result other than "0" shows the message from the bean.
+    	// On LoadingActivity, any result other than "0" shows the message from the bean.
     	if (updateVersionBean != null &&  updateVersionBean.getResult() != null && "0".equals(updateVersionBean.getResult())){
     		if (activity instanceof PersonCenterActivity) {
     			((PersonCenterActivity)activity).response(updateVersionBean);
     		} else {
     			((LoadingActivity)activity).initVersionData(updateVersionBean);
     		}
-        }else{
+        }else if (activity instanceof LoadingActivity && updateVersionBean != null){
         	((LoadingActivity)activity).showSimpleAlertDialog(updateVersionBean.getMessage());
         }
     }
