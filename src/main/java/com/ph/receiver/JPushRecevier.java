@@ -76,7 +76,7 @@ public class JPushRecevier extends BroadcastReceiver {
 					| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			tsBuilder.addNextIntent(intent2);
 			PendingIntent resultPendingIntent = tsBuilder.getPendingIntent(0,
-					PendingIntent.FLAG_ONE_SHOT);
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(resultPendingIntent);
 			nm.notify(1, builder.getNotification());
 
@@ -139,7 +139,7 @@ public class JPushRecevier extends BroadcastReceiver {
 			} else if (msg.indexOf("pizzahut://shopbyphone") > -1) {
 			} else if (msg.indexOf("pizzahut://sign") > -1) {
 				String actid = msg.substring(msg.indexOf("actid=") + 6);
-				i.putExtra("url", "javascript:goActivityDetail(,"
+				i.putExtra("url", "javascript:goActivityDetail('',"
 						+ actid + ")");
 			} else if (msg.indexOf("pizzahut://law") > -1) {
 				i.putExtra("url", "javascript:goProtocol()");
