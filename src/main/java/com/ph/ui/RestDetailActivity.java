@@ -593,8 +593,8 @@ public class RestDetailActivity extends FragmentActivity implements
 			restSignAdapter.notifyDataSetChanged();
 		}
 		lv_sign.setRefreshTime(DateUtil.getCurrentTime("HH:mm:ss"));
-		// The page number advances only after a page has been delivered, and this is the only
-		// place isLoading is cleared.
+		// The page number advances only after a page has been delivered, and isLoading is
+		// cleared here too.
 		signPageNo ++;
 		isLoading = false;
 	}
@@ -806,6 +806,7 @@ public class RestDetailActivity extends FragmentActivity implements
 		// Both spinners stop before parsing, so they end even on a null result or a parse failure.
 		lv_sign.stopRefresh();
 		lv_sign.stopLoadMore();
+		isLoading = false;
 		if(result != null){
 			if(result.has("signData")){
 				try {
@@ -845,6 +846,7 @@ public class RestDetailActivity extends FragmentActivity implements
 		// rebuilds the adapter.
 		signPageNo =1;
 		signList.clear();
+		lv_sign.setPullLoadEnable(true);
 		rController.getRestSignList(storeId, signPageNo+"");
 	}
 
@@ -852,7 +854,7 @@ public class RestDetailActivity extends FragmentActivity implements
 	@Override
 	public void onLoadMore() {
 
-		// isLoading blocks a second request for the same page until setRestSign runs.
+		// isLoading blocks a second request for the same page until its reply arrives.
 		if (!isLoading) {
 			rController.getRestSignList(storeId, signPageNo+"");
 			isLoading = true;
