@@ -300,6 +300,7 @@ public class RouteLineActivity extends Activity implements OnRouteSearchListener
 	 */
 	@Override
 	protected void onDestroy() {
+		mhandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		mapView.onDestroy();
 	}
