@@ -220,12 +220,15 @@ public class SplashActivity extends Activity implements RestControllerCallback, 
 												ll_updzip.setVisibility(View.VISIBLE);
 											}
 										});
-										new Thread() {
+										final Thread downloadThread = new Thread() {
 											@Override
 											public void run() {
 												super.run();
 												try {
 													FileUtil.saveStreamAsFile(url.openStream(), zipUpdateFile);
+													if (zipUpdateFile.length() < sourceZipSize) {
+														throw new IOException("incomplete download");
+													}
 												} catch (IOException e) {
 													e.printStackTrace();
 													handler.postDelayed(new Runnable() {
@@ -237,7 +240,8 @@ public class SplashActivity extends Activity implements RestControllerCallback, 
 													}, 1000);
 												}
 											}
-										}.start();
+										};
+										downloadThread.start();
 										while (true) {
 											final File tpFile = new File(Environment.getExternalStorageDirectory() + "/download/" + update_fileName_zip);
 											Thread.sleep(100);
@@ -264,6 +268,9 @@ public class SplashActivity extends Activity implements RestControllerCallback, 
 														}
 													});
 												}
+												break;
+											}
+											if (!downloadThread.isAlive() && tpFile.length() < sourceZipSize) {
 												break;
 											}
 										}
