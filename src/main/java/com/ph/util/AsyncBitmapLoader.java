@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -19,7 +20,7 @@ import java.util.concurrent.Executors;
  */
 public class AsyncBitmapLoader {
 
-	private Map<String, SoftReference<Bitmap>> bmmap = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> bmmap = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private ExecutorService executorService = Executors.newFixedThreadPool(4);
 	final Handler handler = new Handler();
 
