@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -18,7 +19,7 @@ import java.util.concurrent.Executors;
  */
 public class AsyncImageLoader {
 
-	private Map<String, SoftReference<Drawable>> bmmap = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> bmmap = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private ExecutorService executorService = Executors.newFixedThreadPool(4);
 	final Handler handler = new Handler();
 
