@@ -131,8 +131,10 @@ public class CommonWebView extends WebView {
                     flag = true;
                 } else if (url.indexOf("pizzahut://capture") > -1) {
                     if (url.indexOf("actid=") > -1) {// 进入扫描活动页
-                        String activityId = url.substring(url.indexOf("actid=") + 6,
-                                url.indexOf("&"));
+                        int idStart = url.indexOf("actid=") + 6;
+                        int idEnd = url.indexOf("&", idStart);
+                        String activityId = url.substring(idStart,
+                                idEnd > -1 ? idEnd : url.length());
                         String txt = url.substring(url.indexOf("&txt=") + 5);
                         URLDecoder deCoder = null; // decode() is static
                         try {
