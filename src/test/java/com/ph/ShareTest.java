@@ -1,6 +1,7 @@
 package com.ph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,7 @@ public class ShareTest extends AppTest {
 		assertEquals("欢迎关注我们的官方微博！", text(list.getAdapter().getView(2, null, list), R.id.list_content_txt));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("新品上市，欢迎到店品尝！", text(row, R.id.list_content_txt));
+		assertFalse(text(row, R.id.list_title_time).startsWith("1970")); // the post's time comes in seconds
 		row.findViewById(R.id.list_repost_post).performClick();
 		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, waitForStarted(d.get())).setup().get();
 		d.pause().stop();

@@ -235,7 +235,7 @@ public class TencentWeiboServiceImpl implements WeiboService {
 
 		@Override
 		public String getCreated() {
-			return simple.format(new Date(Integer.valueOf(timestamp)));
+			return simple.format(new Date(Long.valueOf(timestamp) * 1000L));
 		}
 
 		@Override
@@ -249,7 +249,7 @@ public class TencentWeiboServiceImpl implements WeiboService {
 
 		@Override
 		public String getHighPic() {
-			return image[0] + "/460";
+			return image != null && image.length > 0 ? image[0] + "/460" : null;
 		}
 
 	}
