@@ -593,12 +593,17 @@ public class LoadingActivity extends PizzaHutBaseActivity {
 							// Percentage from bytes so far over the reported length, e.g. 51200 of
 							// 102400 bytes gives 50. Integer division means 100 is sent only once
 							// count reaches the full length.
-							down(count * 100 / con.getContentLength());
+							if (con.getContentLength() > 0) {
+								down(count * 100 / con.getContentLength());
+							}
 						}
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
+					}
+					if (con.getContentLength() <= 0) {
+						down(100);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
