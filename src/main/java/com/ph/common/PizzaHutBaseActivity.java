@@ -265,12 +265,17 @@ public abstract class PizzaHutBaseActivity extends BaseActivity {
 						while ((charb = is.read(b)) != -1) {
 							fileOutputStream.write(b, 0, charb);
 							count += charb;
-							down(count * 100 / con.getContentLength());
+							if (con.getContentLength() > 0) {
+								down(count * 100 / con.getContentLength());
+							}
 						}
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
+					}
+					if (con.getContentLength() <= 0) {
+						down(100);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
