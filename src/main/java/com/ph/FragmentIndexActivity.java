@@ -685,13 +685,18 @@ public class FragmentIndexActivity extends FragmentActivity {
 						while ((temp = is.read(buffer)) != -1) {
 							fos.write(buffer, 0, temp);
 							totalcount += temp;
-							ch = (int) ((totalcount * 100L) / conn.getContentLength());
-							down(ch);
+							if (conn.getContentLength() > 0) {
+								ch = (int) ((totalcount * 100L) / conn.getContentLength());
+								down(ch);
+							}
 						}
 					}
 					fos.flush();
 					if (fos != null) {
 						fos.close();
+					}
+					if (conn.getContentLength() <= 0) {
+						down(100);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
