@@ -850,9 +850,8 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 								url.indexOf("actid=") + 6,
 								actEnd > -1 ? actEnd : url.length());
 						String txt = url.substring(url.indexOf("&txt=") + 5);
-						URLDecoder newurl = null; // decode() is static
 						try {
-							txt = newurl.decode(txt, "UTF-8");
+							txt = URLDecoder.decode(txt, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -1004,9 +1003,8 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 				// 编辑分享内容
 				else if (url.indexOf("pizzahut://sharecontentedit") > -1) {
 					String content = url.substring(url.indexOf("content=") + 8);
-					URLDecoder newurl = null; // decode() is static
 					try {
-						content = newurl.decode(content, "UTF-8");
+						content = URLDecoder.decode(content, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -1066,9 +1064,8 @@ public class ActivityDetailActivity extends PizzaHutBaseActivity implements
 						pairUserName = pairUserName.substring(0, pairUserName
 								.indexOf("&"));
 						
-						URLDecoder tempurl = null; // decode() is static
 						try {
-							pairUserName = tempurl.decode(pairUserName, "UTF-8");
+							pairUserName = URLDecoder.decode(pairUserName, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}

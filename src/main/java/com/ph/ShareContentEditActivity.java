@@ -677,9 +677,8 @@ public class ShareContentEditActivity extends PizzaHutBaseActivity {
 		if (date.getDataString() != null) {
 			String dataString = date.getDataString();
 			content = dataString.substring(dataString.indexOf("content=") + 8);
-			URLDecoder urlDecoder = null; // decode() is static
 			try {
-				content = urlDecoder.decode(content, "UTF-8");
+				content = URLDecoder.decode(content, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

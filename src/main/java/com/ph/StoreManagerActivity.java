@@ -205,9 +205,8 @@ public class StoreManagerActivity extends PizzaHutBaseActivity{
 						int actEnd = url.indexOf("&", actStart);
 						String actId = url.substring(actStart, actEnd > -1 ? actEnd : url.length());
 						String txt = url.substring(url.indexOf("&txt=")+5);
-						URLDecoder urlDecoder = null; // decode() is static
 						try {
-							txt = urlDecoder.decode(txt, "UTF-8");
+							txt = URLDecoder.decode(txt, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -323,9 +322,8 @@ public class StoreManagerActivity extends PizzaHutBaseActivity{
 				//零售食客晒图
 				if(url.indexOf("pizzahut://sharecontentedit")>-1){
 					String content = url.substring(url.indexOf("content=")+8);
-					URLDecoder urlDecoder = null; // decode() is static
 					try {
-						content = urlDecoder.decode(content, "UTF-8");
+						content = URLDecoder.decode(content, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

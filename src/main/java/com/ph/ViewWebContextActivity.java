@@ -251,9 +251,8 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 						int actEnd = url.indexOf("&", url.indexOf("actid=")+6);
 						String actId = url.substring(url.indexOf("actid=")+6, actEnd > -1 ? actEnd : url.length());
 						String txt = url.substring(url.indexOf("&txt=")+5);
-						URLDecoder urlcode = null; // decode() is static
 						try {
-							txt = urlcode.decode(txt, "UTF-8");
+							txt = URLDecoder.decode(txt, "UTF-8");
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
 						}
@@ -391,9 +390,8 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 				else if(url.indexOf("pizzahut://sharecontentedit") > -1) 
 				{
 					String content = url.substring(url.indexOf("content=")+8);
-					URLDecoder urlcode = null; // decode() is static
 					try {
-						content = urlcode.decode(content, "UTF-8");
+						content = URLDecoder.decode(content, "UTF-8");
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
@@ -456,9 +454,8 @@ public class ViewWebContextActivity extends PizzaHutBaseActivity {
 						pairUserName = url.substring(url.indexOf("pairusername=")+13);
 						pairUserId = pairUserName.substring(pairUserName.indexOf("&pairuserid=")+12);
 						pairUserName = pairUserName.substring(0,pairUserName.indexOf("&"));
-						URLDecoder urlcode = null; // decode() is static
 						try {
-							pairUserName = urlcode.decode(pairUserName, "UTF-8");
+							pairUserName = URLDecoder.decode(pairUserName, "UTF-8");
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
 						}

@@ -136,9 +136,8 @@ public class CommonWebView extends WebView {
                         String activityId = url.substring(idStart,
                                 idEnd > -1 ? idEnd : url.length());
                         String txt = url.substring(url.indexOf("&txt=") + 5);
-                        URLDecoder deCoder = null; // decode() is static
                         try {
-                            txt = deCoder.decode(txt, "UTF-8");
+                            txt = URLDecoder.decode(txt, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -233,9 +232,8 @@ public class CommonWebView extends WebView {
                     flag = true;
                 } else if (url.indexOf("pizzahut://sharecontentedit") > -1) {// 编辑分享内容
                     String content = url.substring(url.indexOf("content=") + 8);
-                    URLDecoder deCoder = null; // decode() is static
                     try {
-                        content = deCoder.decode(content, "UTF-8");
+                        content = URLDecoder.decode(content, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
