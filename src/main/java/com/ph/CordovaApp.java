@@ -208,7 +208,7 @@ public class CordovaApp extends CordovaActivity implements CordovaInterface, Res
 				@Override
             	public boolean onKey(View v, int keyCode, KeyEvent event) {
 					boolean retFlag = false;
-					if (keyCode == 4 && isOnTop){
+					if (keyCode == KeyEvent.KEYCODE_BACK && isOnTop){
 						String nowUrl_lastSection = cw.getUrl().substring(cw.getUrl().lastIndexOf("/")+1);
 						String indexUri_lastSection = indexUri.substring(indexUri.lastIndexOf("/")+1);
 						if (nowUrl_lastSection.equalsIgnoreCase(indexUri_lastSection)

@@ -655,7 +655,7 @@ public class MyPocketActivity extends PizzaHutBaseActivity implements
 			// Every code ends the progress shown by saveImg.
 			progress.dismiss();
 			if (msg.what == 1111) {
-				Toast.makeText(MyPocketActivity.this, "优惠劵本地保存失败！", 0).show();
+				Toast.makeText(MyPocketActivity.this, "优惠劵本地保存失败！", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2222) {
 				String url = Utils.changeImageUrl(imgUrl);
 				String tag = Utils.storeImageToSdCard(MyPocketActivity.this,

@@ -1115,7 +1115,7 @@ public class SignContextActivity extends PizzaHutBaseActivity{
 				showSharePic(path,requestCode);
 				
 			}else{
-				Toast.makeText(getApplicationContext(), "照片选取失败，请重试！", 0).show();
+				Toast.makeText(getApplicationContext(), "照片选取失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
     }

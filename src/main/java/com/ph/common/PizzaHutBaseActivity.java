@@ -96,7 +96,7 @@ public abstract class PizzaHutBaseActivity extends BaseActivity {
 	
 	
 	public void initVersionError() {
-		Toast.makeText(getApplicationContext(), "版本更新检测失败！", 0).show();
+		Toast.makeText(getApplicationContext(), "版本更新检测失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	public void initVersionDate(final UpdateVersionBean data) {

@@ -18,7 +18,7 @@ public class UserHelper {
 
 	private UserHelper(Context context) {
 		this.context = context;
-		preferences = context.getSharedPreferences(Constant.USER, 0);
+		preferences = context.getSharedPreferences(Constant.USER, Context.MODE_PRIVATE);
 	}
 
 	public static UserHelper getInstance(Context context) {

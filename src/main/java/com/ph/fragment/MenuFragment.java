@@ -386,8 +386,7 @@ public class MenuFragment extends PizzaHutBaseFragment implements
 				zan.setOnClickListener(MenuFragment.this);
 				favorite.setOnClickListener(MenuFragment.this);
 			}
-			// 0 is View.VISIBLE.
-			modeDialog.setVisibility(0);
+			modeDialog.setVisibility(View.VISIBLE);
 			modeDialogTag = true;
 			listView.setOnItemClickListener(null);
 		}

@@ -84,8 +84,7 @@ public class PersonCenterNet extends PizzaHutNetHelper{
 			// Result "-3" goes to weblogidInvaluable with the server message instead of a toast.
 			activity.weblogidInvaluable(personCenterBean.getMessage());
 		}else if(personCenterBean!=null){
-			// 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(activity,personCenterBean.getMessage(), 0).show();
+			Toast.makeText(activity,personCenterBean.getMessage(), Toast.LENGTH_SHORT).show();
 			// Only this exact message text logs the user out locally and makes the activity
 			// re-check its login state.
 			if("参数不完整".equals(personCenterBean.getMessage())){

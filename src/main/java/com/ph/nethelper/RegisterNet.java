@@ -76,9 +76,8 @@ public class RegisterNet extends PizzaHutNetHelper{
 			UserHelper.getInstance(activity).setUserName(loginBean.getUserName());
 			((RegisterActivity)activity).registerSuccse();
 		}else{
-			// 0 is the value of Toast.LENGTH_SHORT.
 			if(loginBean!=null){
-				Toast.makeText(activity,loginBean.getMessage(), 0).show();
+				Toast.makeText(activity,loginBean.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -78,7 +78,7 @@ public class RouteLineActivity extends Activity implements OnRouteSearchListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mhandler=new Handler(this);
-		sp_user=getSharedPreferences("userinfo",0);
+		sp_user=getSharedPreferences("userinfo",MODE_PRIVATE);
 		setContentView(R.layout.activity_routeline);
 		initLoadingDialog();
 		if (Build.VERSION.SDK_INT >= 19) {

@@ -2,6 +2,7 @@ package com.ph.cordovaplugin.share;
 
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +74,7 @@ public class SharePlugin extends CordovaPlugin implements PlatformActionListener
 		
 		// Re-read on every call. onComplete relies on this having been set before any share result
 		// arrives.
-		sp = cordova.getActivity().getSharedPreferences("userinfo", 0);
+		sp = cordova.getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		boolean ret = false;
 		
 		// Only the latest call's callback is kept. A second shareTo before the first share

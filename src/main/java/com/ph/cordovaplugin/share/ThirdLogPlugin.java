@@ -63,7 +63,7 @@ public class ThirdLogPlugin extends CordovaPlugin implements PlatformActionListe
 	public boolean execute(String action, CordovaArgs args,
 			CallbackContext callbackContext) throws JSONException {
 		boolean success = false;
-		sp_user = cordova.getActivity().getSharedPreferences("userinfo", 0);
+		sp_user = cordova.getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		// Kept for asynchronous replies; a later execute replaces it, so a pending authorization
 		// answers the most recent caller.
 		this.callback = callbackContext;
@@ -326,7 +326,7 @@ public class ThirdLogPlugin extends CordovaPlugin implements PlatformActionListe
 			// Only result "0" with isaccept "1" stores the user and replies; every other
 			// combination sends nothing.
 			if(result.getString("result").equalsIgnoreCase("0") && isaccept.equalsIgnoreCase("1")){
-				SharedPreferences sp = cordova.getActivity().getSharedPreferences("userinfo", 0);
+				SharedPreferences sp = cordova.getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				String userId = result.getString("userId");
 				String userName = result.getString("userName");
