@@ -86,7 +86,7 @@ public class HybridTest extends AppTest {
 		return shadowOf(wv).getLastLoadedUrl();
 	}
 
-	/** J42: the first run unpacks the bundled pages, a later run applies the content update the server offers. */
+	/** The first run unpacks the bundled pages, a later run applies the content update the server offers. */
 	@Test
 	public void splashUnpacksAndUpdates() throws Exception {
 		SplashActivity splash = startOutside(launcher(), SplashActivity.class);
@@ -101,7 +101,7 @@ public class HybridTest extends AppTest {
 		assertEquals("1", app.getSharedPreferences("settings", 0).getString("zipversion", ""));
 	}
 
-	/** J38: the shell loads the bundle, offers the server's update, routes a start url and an in-page link. */
+	/** The shell loads the bundle, offers the server's update, routes a start url and an in-page link. */
 	@Test
 	public void shellRoutesLinksAndOffersUpdate() {
 		CordovaWebView cw = shell(new Intent(app, CordovaApp.class).putExtra("url", "pizzahut://storedetail?storeid=1001"));
@@ -126,7 +126,7 @@ public class HybridTest extends AppTest {
 		assertEquals("javascript:goMenuPage()", lastUrl(cw));
 	}
 
-	/** J39: the page's calls reach the six plug-ins and their answers come back. */
+	/** The page's calls reach the six plug-ins and their answers come back. */
 	@Test
 	public void pluginsAnswerThePage() throws Exception {
 		upToDate();
@@ -152,7 +152,7 @@ public class HybridTest extends AppTest {
 		assertEquals("1001", waitForStarted(shell).getStringExtra("restId"));
 	}
 
-	/** J40: the lottery page's draw link runs the draw and shows the result page, whose pocket link goes to the shell's page. */
+	/** The lottery page's draw link runs the draw and shows the result page, whose pocket link goes to the shell's page. */
 	@Test
 	public void lotteryDraws() {
 		CordovaWebView cw = shell(new Intent(app, CordovaApp.class));
@@ -174,7 +174,7 @@ public class HybridTest extends AppTest {
 		assertTrue(lotter.isFinishing());
 	}
 
-	/** J41: restaurant detail (info, sign wall, activities, unread hints), then the route and its steps, also with no position stored yet. */
+	/** Restaurant detail (info, sign wall, activities, unread hints), then the route and its steps, also with no position stored yet. */
 	@Test
 	public void restaurantDetailAndRoute() {
 		app.getSharedPreferences("userinfo", 0).edit().putBoolean("isloged", true).putString("userId", "10001").commit();
@@ -212,7 +212,7 @@ public class HybridTest extends AppTest {
 		assertTrue(shadowOf(line).getNextStartedActivity().getStringExtra("array").contains("步行"));
 	}
 
-	/** J37: a custom message becomes the app's notification; opening a notification routes to the shell. */
+	/** A custom message becomes the app's notification; opening a notification routes to the shell. */
 	@Test
 	public void pushOpensShell() {
 		Intent msg = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.ph").setPackage("com.ph")

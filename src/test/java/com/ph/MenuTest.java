@@ -76,7 +76,7 @@ public class MenuTest extends AppTest {
 		return pager.getChildAt(0);
 	}
 
-	/** J9: categories as image, web page and grid; a dish's detail; the time-of-day page. */
+	/** Categories as image, web page and grid; a dish's detail; the time-of-day page. */
 	@Test
 	public void browseMenu() {
 		openMenu();
@@ -98,7 +98,7 @@ public class MenuTest extends AppTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl().matches("http://m\\.foodapp\\.example/(breakfast|lunch|afternoon)\\.aspx"));
 	}
 
-	/** J10: liking a dish shows the server's new count. */
+	/** Liking a dish shows the server's new count. */
 	@Test
 	public void likeDish() {
 		openMenu();
@@ -112,7 +112,7 @@ public class MenuTest extends AppTest {
 		});
 	}
 
-	/** J11: add to "my ❤" from a tile and from the detail, the server's list and removal when logged in, the local list when logged out. */
+	/** Add to "my ❤" from a tile and from the detail, the server's list and removal when logged in, the local list when logged out. */
 	@Test
 	public void favourites() throws Exception {
 		openMenu();
@@ -147,7 +147,7 @@ public class MenuTest extends AppTest {
 		});
 	}
 
-	/** J12: a dish shared to Sina, Tencent, RenRen or QQ zone reaches the share editor, to WeChat the WeChat client, both with the dish's name. */
+	/** A dish shared to Sina, Tencent, RenRen or QQ zone reaches the share editor, to WeChat the WeChat client, both with the dish's name. */
 	@Test
 	public void shareDish() throws Exception {
 		PackageInfo wx = new PackageInfo();

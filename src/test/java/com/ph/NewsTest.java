@@ -76,7 +76,7 @@ public class NewsTest extends AppTest {
 		return String.valueOf(Shadows.shadowOf(view).getLastLoadedUrl());
 	}
 
-	/** J6: the located city's home page lists its activities; items open an activity, a tab and a store. */
+	/** The located city's home page lists its activities; items open an activity, a tab and a store. */
 	@Test
 	public void cityHomeOpensItemsByJumpType() {
 		FragmentIndexActivity home = home();
@@ -108,7 +108,7 @@ public class NewsTest extends AppTest {
 		});
 	}
 
-	/** J7: choose another city from the home page and see its activities. */
+	/** Choose another city from the home page and see its activities. */
 	@Test
 	public void chooseCityShowsItsHome() {
 		final FragmentIndexActivity home = home();
@@ -138,7 +138,7 @@ public class NewsTest extends AppTest {
 		assertEquals("北京", text(home.findViewById(R.id.tab_content), R.id.home_cityName));
 	}
 
-	/** J8: with push off the home page asks to switch it on (person centre); the server's popup shows once and opens its activity. */
+	/** With push off the home page asks to switch it on (person centre); the server's popup shows once and opens its activity. */
 	@Test
 	public void popupOnceAndPushPrompt() {
 		Utils.setSwitchPush(false, org.robolectric.RuntimeEnvironment.getApplication());
@@ -169,7 +169,7 @@ public class NewsTest extends AppTest {
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
-	/** J27: read an activity, like it, take part at a store; on a web activity pair with a nearby friend and draw a prize. */
+	/** Read an activity, like it, take part at a store; on a web activity pair with a nearby friend and draw a prize. */
 	@Test
 	public void activityDetailLikeSignPairDraw() throws Exception {
 		final ActivityDetailActivity ad = Robolectric.buildActivity(ActivityDetailActivity.class,
@@ -236,7 +236,7 @@ public class NewsTest extends AppTest {
 		});
 	}
 
-	/** J30: newest-show gallery from home; a web page opened by a url&actid link; its pizzahut:// links open the big image and another web page. */
+	/** Newest-show gallery from home; a web page opened by a url&actid link; its pizzahut:// links open the big image and another web page. */
 	@Test
 	public void showGalleryAndWebPageLinks() {
 		FragmentIndexActivity home = home();

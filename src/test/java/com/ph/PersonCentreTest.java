@@ -73,7 +73,7 @@ public class PersonCentreTest extends AppTest {
 		return new ObjectMapper().readValue(post(name, b.toString(), token).toString(), Map.class);
 	}
 
-	/** J20: the tab logs in, shows the profile summary, stays logged in across a restart; my account logs out. */
+	/** The tab logs in, shows the profile summary, stays logged in across a restart; my account logs out. */
 	@Test
 	public void loginShowsProfileThenLogout() throws Exception {
 		FragmentIndexActivity fia = tab3();
@@ -105,7 +105,7 @@ public class PersonCentreTest extends AppTest {
 		assertEquals(1111, shadowOf(account).getResultCode());
 	}
 
-	/** J20 and J21 from the login gate: PersonCenterActivity logs in (name and password, then Tencent Weibo) and returns OK. */
+	/** From the login gate: PersonCenterActivity logs in (name and password, then Tencent Weibo) and returns OK. */
 	@Test
 	public void loginGateReturnsOk() throws Exception {
 		PersonCenterActivity gate = start(PersonCenterActivity.class, new Intent().putExtra("login", "1"));
@@ -138,7 +138,7 @@ public class PersonCentreTest extends AppTest {
 		}
 	}
 
-	/** J21: Sina login on the tab through ThirdLoginNetHelper; RenRen binds from its icon, Sina unbinds. */
+	/** Sina login on the tab through ThirdLoginNetHelper; RenRen binds from its icon, Sina unbinds. */
 	@Test
 	public void thirdPartyLoginBindUnbind() {
 		FragmentIndexActivity fia = tab3();
@@ -146,7 +146,7 @@ public class PersonCentreTest extends AppTest {
 		v.findViewById(R.id.sinalogin_img).performClick();
 		waitText(v, R.id.userName, System.getProperty("ph.sns.user", "snsuser"));
 		assertEquals("完善个人信息，就可以参与各项活动啦！", message(ShadowAlertDialog.getLatestAlertDialog()));
-		press(DialogInterface.BUTTON_NEGATIVE); // 确定: J24's complete info
+		press(DialogInterface.BUTTON_NEGATIVE); // 确定: the complete info page
 		CompleteInfoActivity info = start(CompleteInfoActivity.class, shadowOf(fia).getNextStartedActivity());
 		type(info, R.id.phone, "13700000001");
 		type(info, R.id.psd_edit, "abc123");
@@ -162,7 +162,7 @@ public class PersonCentreTest extends AppTest {
 		assertFalse(com.ph.web.WeiboServiceFactory.getSinaService(fia).isLogin());
 	}
 
-	/** J22: register, then set the two security questions. */
+	/** Register, then set the two security questions. */
 	@Test
 	public void registerThenSetQuestions() throws Exception {
 		RegisterActivity reg = start(RegisterActivity.class, null);
@@ -193,7 +193,7 @@ public class PersonCentreTest extends AppTest {
 		assertEquals(2, ((java.util.List<?>) q.get("encryptedInfo")).size());
 	}
 
-	/** J23: forgot password from the tab: name, answers, new password, then log in with it. */
+	/** Forgot password from the tab: name, answers, new password, then log in with it. */
 	@Test
 	public void forgotPasswordThenLogin() throws Exception {
 		FragmentIndexActivity fia = tab3();
@@ -237,7 +237,7 @@ public class PersonCentreTest extends AppTest {
 		});
 	}
 
-	/** J24: my account, edit account (new password), delivery address for a prize in the pocket (complete info: J21's test). */
+	/** My account, edit account (new password), delivery address for a prize in the pocket; the complete info page is tried in thirdPartyLoginBindUnbind. */
 	@Test
 	public void accountEditAndAddress() throws Exception {
 		FragmentIndexActivity fia = loginOnTab();
@@ -265,7 +265,7 @@ public class PersonCentreTest extends AppTest {
 		assertEquals("1", item.get("isaddress"));
 	}
 
-	/** J25: push switch, clear cache and the update check, on the tab and on PersonCenterActivity. */
+	/** Push switch, clear cache and the update check, on the tab and on PersonCenterActivity. */
 	@Test
 	public void pushCacheAndUpdate() {
 		com.yek.android.base.AbsInitApplication.CACHE_PATH = RuntimeEnvironment.getApplication().getCacheDir() + "/PizzaHut/"; // set by LoadingActivity
@@ -295,7 +295,7 @@ public class PersonCentreTest extends AppTest {
 		});
 	}
 
-	/** J26: feedback, terms, the store manager page and the medals it opens. */
+	/** Feedback, terms, the store manager page and the medals it opens. */
 	@Test
 	public void feedbackClauseStoreManagerMedals() throws Exception {
 		login();

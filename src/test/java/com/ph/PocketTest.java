@@ -51,7 +51,7 @@ public class PocketTest extends AppTest {
 		return list.getAdapter().getView(row, null, list).findViewById(R.id.dian).getVisibility();
 	}
 
-	/** J29: the person centre counts two unread messages; read one (its dot goes), delete it; the list and count follow. */
+	/** The person centre counts two unread messages; read one (its dot goes), delete it; the list and count follow. */
 	@Test
 	public void messagesReadDeleteAndCounts() throws Exception {
 		login();
@@ -85,7 +85,7 @@ public class PocketTest extends AppTest {
 		assertEquals("1", text(home.getWindow().getDecorView(), R.id.myMsg_dian));
 	}
 
-	/** J28: save an activity's coupon, then the pocket: cache then server list, address, picture, share, delete; "-3" clears it. */
+	/** Save an activity's coupon, then the pocket: cache then server list, address, picture, share, delete; "-3" clears it. */
 	@Test
 	public void couponToPocketAndBack() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -151,7 +151,7 @@ public class PocketTest extends AppTest {
 		assertEquals(0, new CouponDBHelper(app).queryAllCoupon().size());
 	}
 
-	/** J35: the delivery tab shows the server's promo; its button opens the download page, or the app once installed. */
+	/** The delivery tab shows the server's promo; its button opens the download page, or the app once installed. */
 	@Test
 	public void deliveryTabOpensDownloadOrApp() {
 		final FragmentIndexActivity home = Robolectric.buildActivity(FragmentIndexActivity.class).setup().get();

@@ -53,7 +53,7 @@ public class QuizTest extends AppTest {
 		return quiz.random == 0 ? "imgB" : "imgA"; // assets/xml/question.xml: question 1 answers A, question 2 B
 	}
 
-	/** J36: the quiz from the home list's jump-type-17 item: rules, scan, a wrong answer (retry), wrong again, then a new scan answered right. */
+	/** The quiz from the home list's jump-type-17 item: rules, scan, a wrong answer (retry), wrong again, then a new scan answered right. */
 	@Test
 	public void quizWrongTwiceThenRight() throws Exception {
 		FragmentIndexActivity index = Robolectric.buildActivity(FragmentIndexActivity.class).setup().get(); // home, news tab: its list loads only while frames run

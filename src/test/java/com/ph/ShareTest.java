@@ -107,7 +107,7 @@ public class ShareTest extends AppTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	/** J31: a share-for-coupon activity's text and picture go to all four platforms, each signed in from the editor; the report puts the coupon in the pocket */
+	/** A share-for-coupon activity's text and picture go to all four platforms, each signed in from the editor; the report puts the coupon in the pocket */
 	@Test
 	public void shareEditorPostsToFourPlatformsAndEarnsCoupon() throws Exception {
 		ActivityDetailActivity.activityId = "A3";
@@ -163,7 +163,7 @@ public class ShareTest extends AppTest {
 				"20", "0", System.getProperty("ph.sns.user", "snsuser"), "", "0", "0");
 	}
 
-	/** J32: follow the brand on Sina, then sign in to Tencent Weibo for its timeline (the brand's posts, not the user's shares) and repost a post from it */
+	/** Follow the brand on Sina, then sign in to Tencent Weibo for its timeline (the brand's posts, not the user's shares) and repost a post from it */
 	@Test
 	public void careFollowsAndRepostsFromTimeline() throws Exception {
 		ActivityController<CarePizzaHutActivity> c = Robolectric.buildActivity(CarePizzaHutActivity.class);
@@ -207,7 +207,7 @@ public class ShareTest extends AppTest {
 		assertTrue(tencentOwnPosts().contains("转发给朋友"));
 	}
 
-	/** J33: the camera takes the picture with the activity's watermark; the preview shares it to WeChat, whose return earns the medal */
+	/** The camera takes the picture with the activity's watermark; the preview shares it to WeChat, whose return earns the medal */
 	@Test
 	public void watermarkPhotoSharedToWeChatEarnsMedal() throws Exception {
 		Intent intent = new Intent().putExtra("activityId", "A8").putExtra("title", "水印相机").putExtra("shareContent", "看我拍的美食照！");
@@ -252,7 +252,7 @@ public class ShareTest extends AppTest {
 		});
 	}
 
-	/** J34: with an orientation sensor, the first fix fetches the AR points; a tapped GIF opens its lottery page */
+	/** With an orientation sensor, the first fix fetches the AR points; a tapped GIF opens its lottery page */
 	@Test
 	public void arActivityShowsPointsAndOpensLottery() throws Exception {
 		Constant.lat = "";
@@ -278,7 +278,7 @@ public class ShareTest extends AppTest {
 		assertTrue(ar.isFinishing());
 	}
 
-	/** J34 without an orientation sensor: the AR activity says so and closes */
+	/** Without an orientation sensor: the AR activity says so and closes */
 	@Test
 	public void arActivityClosesWithoutSensor() {
 		ARLikeActivity ar = Robolectric.buildActivity(ARLikeActivity.class, new Intent().putExtra("activityId", "A7")).setup().get();

@@ -42,7 +42,7 @@ import java.security.Permission;
 
 public class StartTest extends AppTest {
 
-	/** J1: the bundled welcome image, location, version check (optional update declined), guide on first launch;
+	/** The bundled welcome image, location, version check (optional update declined), guide on first launch;
 	 *  the next launch shows the welcome image the server offered and opens home. */
 	@Test
 	public void launchShowsWelcomeThenGuideOrHome() {
@@ -65,7 +65,7 @@ public class StartTest extends AppTest {
 		assertEquals(FragmentIndexActivity.class.getName(), waitForStarted(loading).getComponent().getClassName());
 	}
 
-	/** J2: the guide's three pages swipe; the start button shows on the last and opens home. */
+	/** The guide's three pages swipe; the start button shows on the last and opens home. */
 	@Test
 	public void guideSwipesToHome() {
 		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class, new Intent()).setup().get();
@@ -81,7 +81,7 @@ public class StartTest extends AppTest {
 		assertTrue(guide.isFinishing());
 	}
 
-	/** J3: home's five tabs load from the server; a targetid link and the trampolines open their tab; Back twice exits. */
+	/** Home's five tabs load from the server; a targetid link and the trampolines open their tab; Back twice exits. */
 	@Test
 	public void homeTabsLinksAndBack() throws Exception {
 		login();
@@ -141,7 +141,7 @@ public class StartTest extends AppTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** J4: an old client is forced to update: OK downloads the APK, checks its signature, hands it to the installer. */
+	/** An old client is forced to update: OK downloads the APK, checks its signature, hands it to the installer. */
 	@Test
 	public void forcedUpdateDownloadsAndInstalls() {
 		File apk = packages("1.9.0", "0a0b", "0a0b");
@@ -156,7 +156,7 @@ public class StartTest extends AppTest {
 		assertTrue(apk.length() > 0);
 	}
 
-	/** J4: the optional update's OK downloads; an APK signed by another key is deleted and the start goes on. */
+	/** The optional update's OK downloads; an APK signed by another key is deleted and the start goes on. */
 	@Test
 	public void optionalUpdateDropsForeignApk() {
 		File apk = packages("2.3.1", "0a0b", "0c0d");
@@ -166,7 +166,7 @@ public class StartTest extends AppTest {
 		assertFalse(apk.exists());
 	}
 
-	/** J5: with no network at launch, a logged-in user is offered the pocket, which opens. */
+	/** With no network at launch, a logged-in user is offered the pocket, which opens. */
 	@Test
 	public void offlineLaunchOpensPocket() throws Exception {
 		login();

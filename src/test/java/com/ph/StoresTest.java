@@ -61,7 +61,7 @@ public class StoresTest extends AppTest {
 		return text(list.getAdapter().getView(i, null, list), id);
 	}
 
-	/** J13: the local tab locates, lists the stores by distance, then by popularity, and as map markers. */
+	/** The local tab locates, lists the stores by distance, then by popularity, and as map markers. */
 	@Test
 	public void localStoresListAndMap() {
 		Constant.lat = "";
@@ -107,7 +107,7 @@ public class StoresTest extends AppTest {
 		assertEquals("1004", detail.getStringExtra("storeId"));
 	}
 
-	/** J14: a keyword search in the chosen city lists the matching stores and opens one. */
+	/** A keyword search in the chosen city lists the matching stores and opens one. */
 	@Test
 	public void searchStoresByCityAndKeyword() {
 		SearchStoreActivity search = Robolectric.buildActivity(SearchStoreActivity.class,
@@ -123,7 +123,7 @@ public class StoresTest extends AppTest {
 		assertEquals("2004", waitForStarted(result).getStringExtra("storeId"));
 	}
 
-	/** J15: a store opened without extras (the stored id) shows its info, calls, its map, activities and the paged sign wall. */
+	/** A store opened without extras (the stored id) shows its info, calls, its map, activities and the paged sign wall. */
 	@Test
 	public void storeDetail() {
 		Constant.lat = "31.2304";
@@ -177,7 +177,7 @@ public class StoresTest extends AppTest {
 		return post(name, query, Utils.getWeblogId(RuntimeEnvironment.getApplication()));
 	}
 
-	/** J16: at the store, sign in with text, three photos, the store's activity and a Sina cross-post; the prize goes to the pocket. */
+	/** At the store, sign in with text, three photos, the store's activity and a Sina cross-post; the prize goes to the pocket. */
 	@Test
 	public void signInAtStore() throws Exception {
 		login();
@@ -224,7 +224,7 @@ public class StoresTest extends AppTest {
 		assertEquals("比萨很香", row(wall, 0, R.id.restaurant_detail_signing_item_context));
 	}
 
-	/** J16: too far from the store, signing in is refused. */
+	/** Too far from the store, signing in is refused. */
 	@Test
 	public void signInTooFarIsRefused() throws Exception {
 		login();
@@ -232,7 +232,7 @@ public class StoresTest extends AppTest {
 		assertEquals("抱歉，您离此餐厅太远，无法签到。", Shadows.shadowOf((AlertDialog) waitForDialog()).getMessage());
 	}
 
-	/** J17: in the thread of my sign I reply; opened again, the thread shows the reply from the server. */
+	/** In the thread of my sign I reply; opened again, the thread shows the reply from the server. */
 	@Test
 	public void signRepliesAndReply() throws Exception {
 		login();
@@ -258,7 +258,7 @@ public class StoresTest extends AppTest {
 		assertEquals("谢谢店长", row(list, 1, R.id.storechat_item_content));
 	}
 
-	/** J18: an activity's stores; choosing a store in range to sign; signing by the activity's QR code. */
+	/** An activity's stores; choosing a store in range to sign; signing by the activity's QR code. */
 	@Test
 	public void joinStoresChooseStoreAndSignByQrCode() throws Exception {
 		login();
@@ -292,7 +292,7 @@ public class StoresTest extends AppTest {
 		assertEquals(true, waitForStarted(capture).getStringExtra("url").endsWith("/page/lottery?activityId=A2"));
 	}
 
-	/** J19: my signs list the stores I signed in at, newest first, and open the store. */
+	/** My signs list the stores I signed in at, newest first, and open the store. */
 	@Test
 	public void mySigns() throws Exception {
 		login();
