@@ -714,8 +714,8 @@ public class SignContextActivity extends PizzaHutBaseActivity{
 		WindowManager windowManager = this.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lps = lp;
-		lps.width = (int) (display.getWidth()); // 设置宽度
-		lps.height = (int) (display.getHeight());
+		lps.width = display.getWidth(); // 设置宽度
+		lps.height = display.getHeight();
 		lps.gravity=Gravity.CENTER;
 		dialog.getWindow().setAttributes(lps);
 	}
@@ -1342,8 +1342,8 @@ public class SignContextActivity extends PizzaHutBaseActivity{
 		WindowManager windowManager = this.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lps = lp;
-		lps.width = (int) (display.getWidth()); // 设置宽度
-		lps.height = (int) (display.getHeight());
+		lps.width = display.getWidth(); // 设置宽度
+		lps.height = display.getHeight();
 		lps.gravity=Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lps);
 	}

@@ -439,10 +439,10 @@ public class StoreDetailActivity extends PizzaHutBaseActivity {
 					int arg2, long arg3) {
 				// A sign entry opens its conversation only when it is marked clickable ("1") and
 				// has a positive numeric reply count; the result comes back under 1003.
-				String num = ((SignList) signadapter.getList().get(arg2))
+				String num = signadapter.getList().get(arg2)
 						.getReplyNum();
 
-				String clickbale = ((SignList) signadapter.getList().get(arg2))
+				String clickbale = signadapter.getList().get(arg2)
 						.getIsClick();
 				if (clickbale != null && clickbale.equals("1")) {
 
@@ -451,7 +451,7 @@ public class StoreDetailActivity extends PizzaHutBaseActivity {
 						Intent intent = new Intent();
 						intent.setClass(StoreDetailActivity.this, StoreChatRecordActivity.class);
 						intent.putExtra("signId", 
-								((SignList) signadapter.getList().get(arg2)).getSignId());
+								signadapter.getList().get(arg2).getSignId());
 						StoreDetailActivity.this.startActivityForResult(intent, 1003);
 					}
 				}
@@ -462,9 +462,9 @@ public class StoreDetailActivity extends PizzaHutBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				String type = ((ActivityList) activityadapter.getActivityList().get(arg2))
+				String type = activityadapter.getActivityList().get(arg2)
 						.getActionType();
-				String url = ((ActivityList) activityadapter.getActivityList().get(arg2))
+				String url = activityadapter.getActivityList().get(arg2)
 						.getActionUrl();
 				// Action type "1" with a URL opens a web page, "0" opens the activity detail, and
 				// any other value, including null or empty, offers a version update.
@@ -473,13 +473,13 @@ public class StoreDetailActivity extends PizzaHutBaseActivity {
 					Intent intent = new Intent(StoreDetailActivity.this,
 							ViewWebContextActivity.class);
 					intent.putExtra("url", url);
-					intent.putExtra("activityId",((ActivityList) activityadapter.getActivityList().get(arg2))
+					intent.putExtra("activityId",activityadapter.getActivityList().get(arg2)
 							.getActivityId());
 					StoreDetailActivity.this.startActivity(intent);
 					return;
 				}else if(type != null && !type.equals("")&&type.equals("0")){
 						// 0：跳转到活动详情
-						String id = ((ActivityList) activityadapter.getActivityList().get(arg2))
+						String id = activityadapter.getActivityList().get(arg2)
 								.getActivityId();
 						Constant.ActivityPage = 0;
 						Intent i = new Intent(StoreDetailActivity.this, ActivityDetailActivity.class);

@@ -98,7 +98,7 @@ public class StoreListShowAdapter extends BaseAdapter {
 					holder.distance.setText("9999.9+公里");
 				}
 			}else if(dis > 1000){
-				holder.distance.setText((int)(dis/1000)+"."+((int)(dis%1000/100))+"公里");
+				holder.distance.setText(dis/1000+"."+(dis%1000/100)+"公里");
 			}else{
 				holder.distance.setText(dis+"米");
 			}

@@ -1073,7 +1073,7 @@ public class MenuFragment extends PizzaHutBaseFragment implements
 			add.setImageResource(R.drawable.caidan_btn_qushoucang_on);
 			add.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					((LinearLayout) waterfall_items.get(columnIndex)).removeView(view);
+					waterfall_items.get(columnIndex).removeView(view);
 					activity.requestNetData(new MenuDelFNetHelper(NetHeaderHelper.getInstance(), menuDataList.get(listIndex).getMenuList()[index].getId(), activity, MenuFragment.this));
 				}
 			});

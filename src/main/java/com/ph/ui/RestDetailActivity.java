@@ -613,7 +613,7 @@ public class RestDetailActivity extends FragmentActivity implements
 					index = index - 1;
 				}
 				Map<String,String> map = 
-						(Map<String, String>)list.get(index);
+						list.get(index);
 				final String category =map.get("category");
 				final String activityid = map.get("activityid");
 				final String url = map.get("weburl");

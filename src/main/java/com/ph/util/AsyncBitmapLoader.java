@@ -58,7 +58,7 @@ public class AsyncBitmapLoader {
 		String fileName = url.substring(url.lastIndexOf("/"));
 		final File file = new File(CachePath.CACHEPATH_IMG + "/" + fileName);
 		if (bmmap.containsKey(url) && bmmap.get(url).get() != null) {
-			bmp = (Bitmap) bmmap.get(url).get();
+			bmp = bmmap.get(url).get();
 		} else if (file.exists() && file.length() > 0) {
 			bmp = BitmapUtil.createImageThumbnail(file.getAbsolutePath(),48400);
 			bmmap.put(url, new SoftReference<Bitmap>(bmp));

@@ -43,7 +43,7 @@ public class AsyncImageLoader {
 	private Drawable asyncLodaBitmap(final String url, final ImageCallback callback) {
 		Drawable bmp = null;
 		if (bmmap.containsKey(url) && bmmap.get(url).get() != null) {
-			bmp = (Drawable) bmmap.get(url).get();
+			bmp = bmmap.get(url).get();
 		} else {
 			// A miss returns null. The drawable is delivered later on the creating thread's
 			// handler, and only if decoding produced one.

@@ -21,14 +21,14 @@ public class CommonVersionUpdateNetHelper extends ConnectNetHelper {
     public CommonVersionUpdateNetHelper(HeaderInterface header,
                                         FragmentIndexActivity activity) {
         super(header, activity);
-        this.activity = (FragmentIndexActivity) activity;
+        this.activity = activity;
         isShow=true;
     }
 
     public CommonVersionUpdateNetHelper(HeaderInterface header,
                                         FragmentIndexActivity activity, boolean isShow) {
         super(header, activity);
-        this.activity = (FragmentIndexActivity) activity;
+        this.activity = activity;
         this.isShow = isShow;
     }
 

@@ -19,7 +19,7 @@ public class CookieDialogNetHelper extends PizzaHutNetHelper {
     public CookieDialogNetHelper(HeaderInterface header,
                          FragmentIndexActivity activity, NewsFragment fragment) {
         super(header, activity);
-        this.activity = (FragmentIndexActivity) activity;
+        this.activity = activity;
         this.fragment = fragment;
     }
 

@@ -19,7 +19,7 @@ public class HomeNetHelper extends ConnectNetHelper {
     public HomeNetHelper(HeaderInterface header,
                                     FragmentIndexActivity activity, NewsFragment fragment) {
         super(header, activity);
-        this.activity = (FragmentIndexActivity) activity;
+        this.activity = activity;
         this.fragment = fragment;
         AbsInitApplication.SAMULATION = false;
     }

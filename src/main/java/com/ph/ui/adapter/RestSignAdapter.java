@@ -48,7 +48,7 @@ public class RestSignAdapter extends BaseAdapter {
 		this.list = list;
         //处理签到图片路径
 		for (int i = 0; i < list.size(); i++) {
-			Map<String, String> map = (Map<String, String>) list.get(i);
+			Map<String, String> map = list.get(i);
 			List<Map<String, String>> urlList = new ArrayList<Map<String, String>>();
 			// On a parse error the urls read so far are kept, so a value that cannot be parsed at
 			// all leaves the row without pictures.
