@@ -27,7 +27,9 @@ public class MyButtonObject {
 			@Override
 			public void run() {
 				// 转义后放入单引号JS字符串
-				String json = getButtonJson().replace("\\", "\\\\").replace("'", "\\'");
+				String json = getButtonJson().replace("\\", "\\\\").replace("'", "\\'")
+						.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
+						.replace("%", "%25");
 				// Any activity other than ActivityDetailActivity is cast to
 				// ViewWebContextActivity.
 				if(activity.getClass().equals(ActivityDetailActivity.class)){
