@@ -333,25 +333,17 @@ public abstract class PushReceiver extends BroadcastReceiver {
 				pending = PendingIntent.getBroadcast(context, --requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				am.setRepeating(AlarmManager.RTC_WAKEUP, alartTime, l, pending);
 			}
-			// cancel alarms left over from an earlier, longer plan
-			while (true) {
-				pending = PendingIntent.getBroadcast(context, --requestCode, intent, PendingIntent.FLAG_NO_CREATE);
-				if (pending == null) {
-					break;
-				}
-				am.cancel(pending);
-			}
 		} else {
 			pending = PendingIntent.getBroadcast(context, --requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			am.setRepeating(AlarmManager.RTC_WAKEUP, sysTime, AlarmManager.INTERVAL_FIFTEEN_MINUTES, pending);
-			// cancel alarms left over from an earlier, longer plan
-			while (true) {
-				pending = PendingIntent.getBroadcast(context, --requestCode, intent, PendingIntent.FLAG_NO_CREATE);
-				if (pending == null) {
-					break;
-				}
-				am.cancel(pending);
+		}
+		// cancel alarms left over from an earlier, longer plan
+		while (true) {
+			pending = PendingIntent.getBroadcast(context, --requestCode, intent, PendingIntent.FLAG_NO_CREATE);
+			if (pending == null) {
+				break;
 			}
+			am.cancel(pending);
 		}
 	}
 
