@@ -444,7 +444,7 @@ public class CordovaApp extends CordovaActivity implements CordovaInterface, Res
 				String fileName_Path =Environment.getExternalStorageDirectory() + "/download/" + update_fileName_apk ;
 				File file = new File(fileName_Path);
 				if(file.exists()){
-					if(file.length()>0){
+					if(file.length()>0 && LoadingActivity.hasSameSignature(this, file)){
 						Intent i = new Intent(Intent.ACTION_VIEW);  
 						i.setDataAndType(Uri.fromFile(file),  
 								"application/vnd.android.package-archive");  

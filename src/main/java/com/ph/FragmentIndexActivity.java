@@ -700,6 +700,12 @@ public class FragmentIndexActivity extends FragmentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					proD.cancel();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(FragmentIndexActivity.this, "无法读取文件!", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -717,6 +723,10 @@ public class FragmentIndexActivity extends FragmentActivity {
 	}
 
 	public void update() {
+		if (!LoadingActivity.hasSameSignature(this, new File(AbsInitApplication.CACHE_PATH, VersonName))) {
+			Toast.makeText(this, "无法读取文件!", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(
 				AbsInitApplication.CACHE_PATH, VersonName)),

@@ -592,9 +592,10 @@ public class LoadingActivity extends PizzaHutBaseActivity {
 							count += charb;
 							// Percentage from bytes so far over the reported length, e.g. 51200 of
 							// 102400 bytes gives 50. Integer division means 100 is sent only once
-							// count reaches the full length.
+							// count reaches the full length; the product is a long, as an APK over
+							// 21 MB times 100 overflows int.
 							if (con.getContentLength() > 0) {
-								down(count * 100 / con.getContentLength());
+								down((int) (count * 100L / con.getContentLength()));
 							}
 						}
 					}
@@ -607,6 +608,12 @@ public class LoadingActivity extends PizzaHutBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed download closes the dialog and the start goes on, as when there is
+					// no SD card.
+					proD.cancel();
+					if (!isCancel) {
+						handler.sendEmptyMessage(1);
+					}
 				}
 			};
 		}.start();
@@ -649,7 +656,7 @@ public class LoadingActivity extends PizzaHutBaseActivity {
 		File apk = new File(AbsInitApplication.CACHE_PATH, VersonName);
 		// A downloaded APK is never handed to the installer unless its signature matches; on a
 		// mismatch the file is removed and startup continues as if there were no update.
-		if (!hasSameSignature(apk)) {
+		if (!hasSameSignature(this, apk)) {
 			apk.delete();
 			handler.sendEmptyMessage(1);
 			return;
@@ -666,13 +673,13 @@ public class LoadingActivity extends PizzaHutBaseActivity {
 	 * and its signature array equals the installed one element by element and in the same order.
 	 * Any failure here returns false, so the caller deletes the file.
 	 */
-	private boolean hasSameSignature(File apk) {
+	public static boolean hasSameSignature(Context context, File apk) {
 		try {
-			PackageManager pm = getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
-			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			if (archive == null || archive.signatures == null || archive.signatures.length == 0
-					|| installed.signatures == null || !getPackageName().equals(archive.packageName)) {
+					|| installed.signatures == null || !context.getPackageName().equals(archive.packageName)) {
 				return false;
 			}
 			return Arrays.equals(archive.signatures, installed.signatures);

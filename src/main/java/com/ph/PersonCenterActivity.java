@@ -1342,6 +1342,12 @@ public class PersonCenterActivity extends PizzaHutBaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					proD.cancel();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(PersonCenterActivity.this, "无法读取文件!", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -1362,7 +1368,10 @@ public class PersonCenterActivity extends PizzaHutBaseActivity implements
 
 	@Override
 	public void update() {
-
+			if (!LoadingActivity.hasSameSignature(this, new File(AbsInitApplication.CACHE_PATH, VersonName))) {
+				Toast.makeText(this, "无法读取文件!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setDataAndType(
 					Uri.fromFile(new File(AbsInitApplication.CACHE_PATH, VersonName)),

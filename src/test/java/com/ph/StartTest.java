@@ -3,6 +3,7 @@ package com.ph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,19 @@ public class StartTest extends AppTest {
 		assertTrue(apk.length() > 0);
 	}
 
+	/** A forced update whose download can't be stored closes its progress and the start goes on. */
+	@Test
+	public void forcedUpdateFailedDownloadGoesOn() throws Exception {
+		packages("1.9.0", "0a0b", "0a0b");
+		LoadingActivity loading = launch();
+		AlertDialog forced = (AlertDialog) waitForDialog();
+		File blocked = new File(Environment.getExternalStorageDirectory(), "blocked");
+		blocked.createNewFile(); // a file where the download folder would go
+		AbsInitApplication.CACHE_PATH = blocked + "/PizzaHut/";
+		forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定
+		assertEquals(GuidePageActivity.class.getName(), waitForStarted(loading).getComponent().getClassName());
+	}
+
 	/** The optional update's OK downloads; an APK signed by another key is deleted and the start goes on. */
 	@Test
 	public void optionalUpdateDropsForeignApk() {
@@ -164,6 +178,9 @@ public class StartTest extends AppTest {
 		answer(DialogInterface.BUTTON_NEGATIVE); // 确定
 		assertEquals(GuidePageActivity.class.getName(), waitForStarted(loading).getComponent().getClassName());
 		assertFalse(apk.exists());
+		ClauseActivity other = Robolectric.buildActivity(ClauseActivity.class, new Intent().putExtra("type", "2")).setup().get();
+		other.update(); // another screen's update (the base activity's) installs no foreign APK either
+		assertNull(shadowOf(other).getNextStartedActivity());
 	}
 
 	/** With no network at launch, a logged-in user is offered the pocket, which opens. */

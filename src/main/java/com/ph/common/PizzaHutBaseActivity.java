@@ -13,6 +13,7 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.ph.FragmentIndexActivity;
+import com.ph.LoadingActivity;
 import com.ph.bean.UpdateVersionBean;
 import com.ph.bitmaptools.YKuBitmapUtils;
 import com.ph.db.CouponDBHelper;
@@ -266,7 +267,7 @@ public abstract class PizzaHutBaseActivity extends BaseActivity {
 							fileOutputStream.write(b, 0, charb);
 							count += charb;
 							if (con.getContentLength() > 0) {
-								down(count * 100 / con.getContentLength());
+								down((int) (count * 100L / con.getContentLength()));
 							}
 						}
 					}
@@ -279,6 +280,12 @@ public abstract class PizzaHutBaseActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					proD.cancel();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(PizzaHutBaseActivity.this, "无法读取文件!", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -310,6 +317,10 @@ public abstract class PizzaHutBaseActivity extends BaseActivity {
 	}
 
 	public void update() {
+		if (!LoadingActivity.hasSameSignature(this, new File(AbsInitApplication.CACHE_PATH, VersonName))) {
+			Toast.makeText(this, "无法读取文件!", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(AbsInitApplication.CACHE_PATH, VersonName)), "application/vnd.android.package-archive");
 		startActivity(intent);

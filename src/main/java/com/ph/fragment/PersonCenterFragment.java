@@ -1115,6 +1115,12 @@ public class PersonCenterFragment extends PizzaHutBaseFragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					proD.cancel();
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(activity, "无法读取文件!", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
