@@ -54,8 +54,8 @@ public abstract class PushReceiver extends BroadcastReceiver {
 		String getCMD();
 	}
 
-	private static final String DEFAULT_PUSH_URL = "http://push-server.example/push";
-	private static final String DEFAULT_TOKEN_URL = "http://push-server.example/token";
+	private static final String DEFAULT_PUSH_URL = "https://push-server.example/push";
+	private static final String DEFAULT_TOKEN_URL = "https://push-server.example/token";
 	private static final String PARAM_PUSH_URL = "PushURL";
 	private static final String PARAM_TOKEN = "Token";
 	private static final String PARAM_PLAN = "Plan";

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -205,7 +204,7 @@ public class SplashActivity extends Activity implements RestControllerCallback, 
 									HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 									sourceZipSize = urlConn.getContentLength();
 									if (sourceZipSize > 0) {
-										zipUpdateFile = new File(Environment.getExternalStorageDirectory() + "/download/" + update_fileName_zip);
+										zipUpdateFile = new File(getCacheDir() + "/download/" + update_fileName_zip);
 										if (!zipUpdateFile.exists()) {
 											zipUpdateFile.getParentFile().mkdirs();
 										}
@@ -243,7 +242,7 @@ public class SplashActivity extends Activity implements RestControllerCallback, 
 										};
 										downloadThread.start();
 										while (true) {
-											final File tpFile = new File(Environment.getExternalStorageDirectory() + "/download/" + update_fileName_zip);
+											final File tpFile = new File(getCacheDir() + "/download/" + update_fileName_zip);
 											Thread.sleep(100);
 											handler.post(new Runnable() {
 												@Override
@@ -253,7 +252,7 @@ public class SplashActivity extends Activity implements RestControllerCallback, 
 												}
 											});
 											if (tpFile.length() >= sourceZipSize) {// 下载完成，进行解压及检查
-												File zipFile = new File(Environment.getExternalStorageDirectory() + "/download/" + update_fileName_zip);
+												File zipFile = new File(getCacheDir() + "/download/" + update_fileName_zip);
 												if (zipFile.exists() && zipFile.length() > 0) {
 													FileUtil.unzip(zipFile, FileUtil.getAppDataDir(SplashActivity.this), "ZIP_PASSWORD_PLACEHOLDER");
 													SharedPreferences.Editor edit = sp_app.edit();
