@@ -2,6 +2,7 @@ package com.ph;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -197,7 +198,8 @@ public class QuestionResponseActivity extends PizzaHutBaseActivity {
 		super.onResume();
 		isliving = true;
 		// When logged in, phone and email are refilled from the profile on every resume, replacing
-		// typed values. When not logged in, both prompt buttons end the page.
+		// typed values. When not logged in, the prompt's confirm opens the login tab (the page stays,
+		// to send once logged in) and its cancel ends the page.
 		if (UserHelper.getInstance(QuestionResponseActivity.this).isLogin()) {
 			mobile.setText(UserHelper
 					.getInstance(QuestionResponseActivity.this)
@@ -214,7 +216,9 @@ public class QuestionResponseActivity extends PizzaHutBaseActivity {
 			adb.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					QuestionResponseActivity.this.finish();
+					FragmentIndexActivity.TargetID = 3;
+					FragmentIndexActivity.TargetContent = "1";
+					startActivity(new Intent(QuestionResponseActivity.this, FragmentIndexActivity.class));
 				}
 			});
 			adb.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -344,6 +344,10 @@ public class PersonCentreTest extends AppTest {
 			}
 		});
 
+		QuestionResponseActivity guest = start(QuestionResponseActivity.class, null); // asked to log in, OK opens the login tab
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(FragmentIndexActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
 		login();
 		QuestionResponseActivity q = start(QuestionResponseActivity.class, null);
 		q.findViewById(R.id.activity_question_respon_conmit).performClick();
