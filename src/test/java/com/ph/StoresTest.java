@@ -302,6 +302,7 @@ public class StoresTest extends AppTest {
 		ListView list = (ListView) mine.findViewById(R.id.listView);
 		waitRows(list, 2);
 		assertEquals("淮海中路店", row(list, 0, R.id.mysign_item_storename));
+		assertEquals("demo", row(list, 0, R.id.mysign_item_person));
 		assertEquals("second", row(list, 0, R.id.mysign_item_context));
 		list.performItemClick(null, 1, 0);
 		assertEquals("1001", waitForStarted(mine).getStringExtra("storeId"));

@@ -77,7 +77,7 @@ public class MySignAdapter extends BaseAdapter {
 			holder.dian = (TextView) convertView
 					.findViewById(R.id.mysign_item_dian);
 			holder.name = (TextView) convertView
-					.findViewById(R.id.mysign_item_storename);
+					.findViewById(R.id.mysign_item_person);
 			holder.context = (TextView) convertView
 					.findViewById(R.id.mysign_item_context);
 			holder.time = (TextView) convertView
