@@ -32,8 +32,11 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.CordovaWebView;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,6 +143,8 @@ public class HybridTest extends AppTest {
 		exec(cw, "ActivityPlugin", "goLotter", "[\"{'url':'" + PAGE + "lottery?activityId=A5','activityId':'A5'}\"]");
 		assertEquals("A5", shadowOf(shell).getNextStartedActivity().getStringExtra("activityId"));
 
+		assertTrue(cw.pluginManager.getPlugin("ThirdLogPlugin").execute("bind", new CordovaArgs(new JSONArray("[\"{'type':'0'}\"]")),
+				new CallbackContext("ThirdLogPlugin0", cw))); // no site yet: binds nothing
 		exec(cw, "ThirdLogPlugin", "thirdPartyLogin", "[\"{'on':'YES','site':'sina'}\"]");
 		waitFor(new Check() {
 			public boolean ok() {

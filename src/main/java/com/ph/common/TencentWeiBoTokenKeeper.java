@@ -35,10 +35,10 @@ public class TencentWeiBoTokenKeeper {
 				 && expiresTime != null && !"".equals(expiresTime)) {
 			long mExpiresTime = System.currentTimeMillis() + Long.parseLong(expiresTime);
 			if(System.currentTimeMillis() < mExpiresTime ) {
-				   return false;
+				   return true;
 			 }
 		}
-		return true;
+		return false;
 	}
 	
 	/**

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class ThirdLogPlugin extends CordovaPlugin implements PlatformActionListener, Handler.Callback, UserControllerCallback{
 	
-	private String pt;
+	private String pt = "";
 	private Platform platForm;
 	/**
 	 * Created with this plugin as its callback, so SDK listener results are relayed to the thread
@@ -159,7 +159,8 @@ public class ThirdLogPlugin extends CordovaPlugin implements PlatformActionListe
 		else if(action.equalsIgnoreCase("bind")){
 			dothlog = false;
 			JSONObject job = new JSONObject(args.getString(0));
-			// "site" is optional for bind; without it pt keeps the value from an earlier call.
+			// "site" is optional for bind; without it pt keeps the value from an earlier call, or
+			// the empty site that binds nothing.
 			if(job.has("site")){
 				pt = job.getString("site");
 			}
