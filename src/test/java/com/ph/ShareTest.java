@@ -3,6 +3,7 @@ package com.ph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ph.common.Constant;
+import com.ph.web.HttpTouch;
 import com.ph.web.WeiboServiceFactory;
+import com.ph.weblogin.Login;
+import com.ph.webloginimpl.SinaLoginImpl;
 import com.ph.webimpl.QQZoneServiceImpl;
 import com.ph.webimpl.TencentWeiboServiceImpl;
 import com.ph.wxapi.WXEntryActivity;
@@ -170,6 +174,12 @@ public class ShareTest extends AppTest {
 		final CarePizzaHutActivity care = c.get();
 		logOutAll(care);
 		c.setup();
+		SinaLoginImpl.getInstance(care).login(new Login.Callback() {
+			public void call(Activity a) {
+			}
+		});
+		c.pause().resume(); // signed in to Sina, not following yet
+		assertEquals("加关注", text(care.getWindow().getDecorView(), R.id.activity_carekfc_sina));
 		care.findViewById(R.id.activity_carekfc_sina).performClick();
 		assertEquals("已关注", text(care.getWindow().getDecorView(), R.id.activity_carekfc_sina));
 		care.findViewById(R.id.activity_carekfc_tencent).performClick();
@@ -205,6 +215,16 @@ public class ShareTest extends AppTest {
 		assertTrue(comment.isFinishing());
 		assertEquals(3, WeiboServiceFactory.getTencentService(comment).followDetails().size());
 		assertTrue(tencentOwnPosts().contains("转发给朋友"));
+		try { // a post that is gone: the platform's refusal reaches the caller
+			WeiboServiceFactory.getTencentService(comment).repost("999", "转发");
+			fail();
+		} catch (HttpTouch.HttpTouchException expected) {
+		}
+		try {
+			WeiboServiceFactory.getSinaService(comment).comment("999", "好吃");
+			fail();
+		} catch (HttpTouch.HttpTouchException expected) {
+		}
 	}
 
 	/** The camera takes the picture with the activity's watermark; the preview shares it to WeChat, whose return earns the medal */

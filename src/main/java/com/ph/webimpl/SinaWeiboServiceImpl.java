@@ -189,6 +189,7 @@ public class SinaWeiboServiceImpl implements WeiboService {
 			Weibo.getInstance().request(activity, url, params, "POST",
 					Weibo.getInstance().getAccessToken());
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 	}
 
@@ -203,10 +204,10 @@ public class SinaWeiboServiceImpl implements WeiboService {
 			params.add("access_token", Weibo.getInstance().getAccessToken()
 					.getToken());
 			params.add("source_id", getSinaUID());
-			params.add("target_id ", "1898229275");
+			params.add("target_id", "1898229275");
 			String result = Weibo.getInstance().request(activity, url, params,
 					"GET", Weibo.getInstance().getAccessToken());
-			return result.contains("error_code");
+			return new JSONObject(result).getJSONObject("source").getBoolean("following");
 		} catch (Exception exception) {
 			// on failure, try to follow and treat as a friend
 			follow();
@@ -368,6 +369,7 @@ public class SinaWeiboServiceImpl implements WeiboService {
 			}
 
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 		return details;
 	}
@@ -383,6 +385,7 @@ public class SinaWeiboServiceImpl implements WeiboService {
 			Weibo.getInstance().request(activity, url, params, "POST",
 					Weibo.getInstance().getAccessToken());
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 	}
 
@@ -398,6 +401,7 @@ public class SinaWeiboServiceImpl implements WeiboService {
 			Weibo.getInstance().request(activity, url, params, "POST",
 					Weibo.getInstance().getAccessToken());
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 	}
 
@@ -413,6 +417,7 @@ public class SinaWeiboServiceImpl implements WeiboService {
 			Weibo.getInstance().request(activity, url, params, "POST",
 					Weibo.getInstance().getAccessToken());
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 	}
 
@@ -454,7 +459,7 @@ public class SinaWeiboServiceImpl implements WeiboService {
 			user.setUid(id);
 			return user;
 		} catch (Exception exception) {
-			return null;
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 	}
 

@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.json.JSONObject;
 
 public class TencentWeiboServiceImpl implements WeiboService {
 
@@ -85,10 +86,11 @@ public class TencentWeiboServiceImpl implements WeiboService {
 
 			TAPI request = new TAPI("2.a");
 
-			request.addPic(OAuthV2Proxy.getInstance()
+			check(request.addPic(OAuthV2Proxy.getInstance()
 					.getoAuthV2(), "json",
-					shareContent, "", "/data/data/com.ph/share.png");
+					shareContent, "", "/data/data/com.ph/share.png"));
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 
 	}
@@ -127,6 +129,7 @@ public class TencentWeiboServiceImpl implements WeiboService {
 			ConnectNetHelper connectNetHelper=new ThirdLoginNetHelper(NetHeaderHelper.getInstance(), activity, thirdParamsBean, false);
 			requestNetData(connectNetHelper);
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		} finally {
 			if (userAPI != null) {
 				userAPI.shutdownConnection();
@@ -155,9 +158,10 @@ public class TencentWeiboServiceImpl implements WeiboService {
 	public void follow() throws HttpTouch.HttpTouchException {
 		try {
 			FriendsAPI friendsAPI = new FriendsAPI("2.a");
-			friendsAPI.add(OAuthV2Proxy.getInstance().getoAuthV2(),
-					"json", "Gap", null);
+			check(friendsAPI.add(OAuthV2Proxy.getInstance().getoAuthV2(),
+					"json", "Gap", null));
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 	}
 
@@ -314,6 +318,7 @@ public class TencentWeiboServiceImpl implements WeiboService {
 				details.add(tencentWeiboDetail);
 			}
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 		return details;
 	}
@@ -322,9 +327,10 @@ public class TencentWeiboServiceImpl implements WeiboService {
 	public void share(String content) throws HttpTouch.HttpTouchException {
 		TAPI request = new TAPI("2.a");
 		try {
-			request.add(OAuthV2Proxy.getInstance().getoAuthV2(),
-					"json", content, "");
+			check(request.add(OAuthV2Proxy.getInstance().getoAuthV2(),
+					"json", content, ""));
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 	}
 
@@ -332,10 +338,11 @@ public class TencentWeiboServiceImpl implements WeiboService {
 	public void repost(String id, String content) throws HttpTouch.HttpTouchException {
 		TAPI request = new TAPI("2.a");
 		try {
-			request.reAdd(OAuthV2Proxy.getInstance().getoAuthV2(),
+			check(request.reAdd(OAuthV2Proxy.getInstance().getoAuthV2(),
 					"json", content, "", "",
-					"", id);
+					"", id));
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 	}
 
@@ -343,10 +350,11 @@ public class TencentWeiboServiceImpl implements WeiboService {
 	public void comment(String id, String comment) throws HttpTouch.HttpTouchException {
 		TAPI request = new TAPI("2.a");
 		try {
-			request.comment(OAuthV2Proxy.getInstance().getoAuthV2(),
+			check(request.comment(OAuthV2Proxy.getInstance().getoAuthV2(),
 					"json", comment, "", "",
-					"", id);
+					"", id));
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 	}
 
@@ -489,16 +497,24 @@ public class TencentWeiboServiceImpl implements WeiboService {
 
 			TAPI request = new TAPI("2.a");
 
-			request.addPic(OAuthV2Proxy.getInstance()
+			check(request.addPic(OAuthV2Proxy.getInstance()
 					.getoAuthV2(), "json",
-					shareContent, "",imgPath);
+					shareContent, "",imgPath));
 		} catch (Exception exception) {
+			throw new HttpTouch.HttpTouchException(exception.getMessage(), exception);
 		}
 	}
 	
 	@Override
 	public void shareWithLocalImage(String shareContent,String imgPath) throws HttpTouch.HttpTouchException {
 		
+	}
+
+	/** An answer whose ret is not 0, such as an expired token's, is a failure. */
+	private static void check(String result) throws Exception {
+		if (new JSONObject(result).getInt("ret") != 0) {
+			throw new HttpTouch.HttpTouchException(new JSONObject(result).optString("msg"), null);
+		}
 	}
 
 }
