@@ -512,8 +512,9 @@ public class TencentWeiboServiceImpl implements WeiboService {
 
 	/** An answer whose ret is not 0, such as an expired token's, is a failure. */
 	private static void check(String result) throws Exception {
-		if (new JSONObject(result).getInt("ret") != 0) {
-			throw new HttpTouch.HttpTouchException(new JSONObject(result).optString("msg"), null);
+		JSONObject answer = new JSONObject(result);
+		if (answer.getInt("ret") != 0) {
+			throw new HttpTouch.HttpTouchException(answer.optString("msg"), null);
 		}
 	}
 
