@@ -104,11 +104,7 @@ public class QQZoneServiceImpl implements WeiboService {
 			public void onComplete(JSONObject response) {
 				TencentAccessTokenKeeper.keepOpenId(activity, tencent.getOpenId());
 				TencentAccessTokenKeeper.keepAccessToken(activity, tencent.getAccessToken());
-				try {
-					serverLogin(activity);
-				} catch (HttpTouch.HttpTouchException e) {
-					e.printStackTrace();
-				}
+				serverLogin(activity);
 			}
 
 			@Override
@@ -121,9 +117,21 @@ public class QQZoneServiceImpl implements WeiboService {
 		});
 	}
 
-	private void serverLogin(Activity activity) throws HttpTouch.HttpTouchException {
-		String nickname = request("user/get_simple_userinfo", null, "GET").optString("nickname");
-		thirdLogin(activity, nickname, tencent.getOpenId(), "QQ");
+	/**
+	 * 资料请求要联网，不能在界面线程上做；失败只打印
+	 */
+	private void serverLogin(final Activity activity) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String nickname = request("user/get_simple_userinfo", null, "GET").optString("nickname");
+					thirdLogin(activity, nickname, tencent.getOpenId(), "QQ");
+				} catch (HttpTouch.HttpTouchException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 	/**
