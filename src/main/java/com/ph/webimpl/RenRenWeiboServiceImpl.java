@@ -8,6 +8,10 @@ import com.ph.web.HttpTouch;
 import com.ph.web.WeiboService;
 import com.renren.api.connect.android.Renren;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -83,7 +87,16 @@ public class RenRenWeiboServiceImpl implements WeiboService {
 	 */
 	@Override
 	public void shareWithImage(String content, String imgPath) throws HttpTouch.HttpTouchException {
-		call("method", "photos.upload", "file", imgPath, "caption", content);
+		File file = new File(imgPath);
+		byte[] photo = new byte[(int) file.length()];
+		try {
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			in.readFully(photo);
+			in.close();
+		} catch (IOException e) {
+			throw new HttpTouch.HttpTouchException(e.getMessage(), e);
+		}
+		check(renren.publishPhoto(0, photo, file.getName(), content, "json"));
 	}
 
 	@Override
@@ -117,7 +130,13 @@ public class RenRenWeiboServiceImpl implements WeiboService {
 		for (int i = 0; i < params.length; i += 2) {
 			bundle.putString(params[i], params[i + 1]);
 		}
-		String result = renren.requestJSON(bundle);
+		return check(renren.requestJSON(bundle));
+	}
+
+	/**
+	 * @return result；返回错误时抛出异常
+	 */
+	private static String check(String result) throws HttpTouch.HttpTouchException {
 		try {
 			Object value = new JSONTokener(result).nextValue();
 			if (value instanceof JSONObject && ((JSONObject) value).has("error_code")) {

@@ -1,9 +1,10 @@
 /* Stand-in for the RenRen Connect Android SDK's Renren. With no web page and no network, authorize grants
  * a session at once for the sandbox account (system property ph.sns.user, default "snsuser") and keeps its
  * token in the app's preferences (init restores it, logout clears it). requestJSON answers the API method
- * named by the "method" parameter from an in-memory RenRen: users.getInfo, status.set (status),
- * photos.upload (file = a local picture, caption) and status.gets (what was posted, newest first); an
- * invalid session or a failed call answers {"error_code","error_msg"} as the API does. */
+ * named by the "method" parameter from an in-memory RenRen: users.getInfo, status.set (status) and
+ * status.gets (what was posted, newest first); publishPhoto takes a picture's bytes (photos.upload), keeps
+ * them in a temporary file and posts it with its caption. An invalid session or a failed call answers
+ * {"error_code","error_msg"} as the API does. */
 package com.renren.api.connect.android;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.os.Bundle;
 import com.renren.api.connect.android.view.RenrenAuthListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,12 +68,6 @@ public class Renren {
 				} else if ("status.set".equals(method)) {
 					post(params.getString("status"), null);
 					return "{\"result\":1}";
-				} else if ("photos.upload".equals(method)) {
-					String file = params.getString("file");
-					if (file == null || !new File(file).isFile()) {
-						return error(20101, "photo file not found: " + file);
-					}
-					return post(params.getString("caption"), Uri.fromFile(new File(file)).toString()).toString();
 				} else if ("status.gets".equals(method)) {
 					JSONArray list = new JSONArray();
 					for (int i = feed.size() - 1; i >= 0; i--) {
@@ -83,6 +80,29 @@ public class Renren {
 			return error(1, e.getMessage());
 		}
 		return error(3, "unknown method: " + method);
+	}
+
+	/** albumId 0: the app's own album; format: json */
+	public String publishPhoto(long albumId, byte[] photo, String fileName, String description, String format) {
+		if (!isSessionKeyValid()) {
+			return error(2002, "session key invalid");
+		}
+		if (photo == null || photo.length == 0) {
+			return error(20101, "no photo uploaded: " + fileName);
+		}
+		try {
+			File file = File.createTempFile("renren-photo-", "-" + fileName);
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(photo);
+			out.close();
+			synchronized (feed) {
+				return post(description, Uri.fromFile(file).toString()).toString();
+			}
+		} catch (IOException e) {
+			return error(1, e.getMessage());
+		} catch (JSONException e) {
+			return error(1, e.getMessage());
+		}
 	}
 
 	private static JSONObject post(String text, String src) throws JSONException {
